@@ -1,0 +1,10 @@
+package com.priridex.bluetoolslibrary.bluetools.exception;
+
+/**
+ * Disconnect error with code 201.
+ */
+public class ConnectException extends BleException {
+    public ConnectException() {
+        super(201, "disconnect_error! ");
+    }
+}

@@ -1,0 +1,10 @@
+package com.priridex.bluetoolslibrary.bluetools.exception;
+
+/**
+ * Initiation failure with code 101.
+ */
+public class InitiatedException extends BleException {
+    public InitiatedException() {
+        super(101, "Initiated Exception Occurred! ");
+    }
+}

@@ -1,0 +1,10 @@
+package com.priridex.bluetoolslibrary.bluetools.exception;
+
+/**
+ * Timeout with code 1.
+ */
+public class TimeoutException extends BleException {
+    public TimeoutException() {
+        super(1, "Timeout Exception Occurred! ");
+    }
+}
