@@ -11,6 +11,8 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * Headless fragment that collects permission results and hands each one to the subject waiting for
  * that permission name.
@@ -21,7 +23,7 @@ public class PermissionFragment extends Fragment {
      * Keyed by permission name, so two requests for the same permission share one entry; each
      * entry is removed once its result is sent.
      */
-    private Map<String, io.reactivex.i.a<Permission>> pendingSubjects = new HashMap<String, io.reactivex.i.a<Permission>>();
+    private Map<String, PublishSubject<Permission>> pendingSubjects = new HashMap<String, PublishSubject<Permission>>();
 
     private boolean debug;
 
@@ -59,7 +61,7 @@ public class PermissionFragment extends Fragment {
      * checked.
      */
     void dispatchResults(String[] permissions, int[] grantResults, boolean[] shouldShowRequestPermissionRationale) {
-        io.reactivex.i.a<Permission> subject;
+        PublishSubject<Permission> subject;
         Permission rxPermission;
 
         int length = permissions.length;
@@ -87,6 +89,18 @@ public class PermissionFragment extends Fragment {
             // Each subject gets exactly one Permission and then completes.
             subject.onComplete();
         }
+    }
+
+    /**
+     * The subject waiting for this permission's result; made and kept when none waits yet.
+     */
+    PublishSubject<Permission> subjectFor(String permission) {
+        PublishSubject<Permission> subject = pendingSubjects.get(permission);
+        if (subject == null) {
+            subject = PublishSubject.create();
+            pendingSubjects.put(permission, subject);
+        }
+        return subject;
     }
 
     void log(String message) {

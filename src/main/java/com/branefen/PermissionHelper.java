@@ -1,8 +1,15 @@
 package com.branefen;
 
+import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.os.Build;
 import android.support.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
 
 public class PermissionHelper {
 
@@ -13,6 +20,20 @@ public class PermissionHelper {
     public PermissionHelper(@NonNull Activity activity) {
 
         fragment = getOrCreateFragment(activity);
+    }
+
+    /**
+     * Asks for the permissions with request code 42 and emits one Permission per permission as its
+     * result reaches the fragment.
+     */
+    @TargetApi(Build.VERSION_CODES.M)
+    public Observable<Permission> request(String... permissions) {
+        List<Observable<Permission>> subjects = new ArrayList<Observable<Permission>>(permissions.length);
+        for (String permission : permissions) {
+            subjects.add(fragment.subjectFor(permission));
+        }
+        fragment.requestPermissions(permissions, 42);
+        return Observable.merge(subjects);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.priridex.bluetoolslibrary.bluetools.exception;
 
+import com.priridex.bluetoolslibrary.exceptions.BleException;
+
 /**
  * Carries the same code 201 and message as ConnectException, so the code alone cannot tell them
  * apart.

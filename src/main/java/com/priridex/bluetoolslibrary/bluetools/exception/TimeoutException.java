@@ -1,5 +1,7 @@
 package com.priridex.bluetoolslibrary.bluetools.exception;
 
+import com.priridex.bluetoolslibrary.exceptions.BleException;
+
 /**
  * Timeout with code 1.
  */
