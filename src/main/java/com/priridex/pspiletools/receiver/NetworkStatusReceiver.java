@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.priridex.common.bus.RxBus;
+import com.priridex.common.rx.RxBus;
 import com.priridex.common.util.NetworkUtil;
 
 public class NetworkStatusReceiver extends BroadcastReceiver

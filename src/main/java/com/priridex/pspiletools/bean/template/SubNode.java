@@ -10,14 +10,16 @@ import java.util.Map;
 
 /**
  * 说明:子节点 理论上子节点跟节点基本类似，为了区分开，暂时采用双类的方案
+ * (Not generic: its callers use it raw, and a raw generic class would hide the element list's
+ * type from them; values are plain Objects, as Gson reads them.)
  */
-public class SubNode<T> implements Serializable {
+public class SubNode implements Serializable {
     /** 是否必填 */
     private boolean required;
     /** 描述 */
     private String desc;
     /** 用于定义枚举类型的值 */
-    private Map<String, T> enumData;
+    private Map<String, Object> enumData;
     /** 用于定义正则表达式 */
     private String regular;
     /** 类型 */
@@ -27,11 +29,11 @@ public class SubNode<T> implements Serializable {
     /** 节点键值字段名称 */
     private String fieldName;
     /** 节点值 */
-    private T value;
+    private Object value;
     private boolean valueEnable = false;
 
     /** 服务端节点值 */
-    private T serverValue;
+    private Object serverValue;
 
     private String dataType;
 
@@ -72,11 +74,11 @@ public class SubNode<T> implements Serializable {
         this.dataType = dataType;
     }
 
-    public T getValue() {
-        return value == null ? (T) "" : value;
+    public Object getValue() {
+        return value == null ? "" : value;
     }
 
-    public void setValue(T value) {
+    public void setValue(Object value) {
         if (value == null) {
             valueEnable = false;
         } else {
@@ -109,11 +111,11 @@ public class SubNode<T> implements Serializable {
         this.desc = desc;
     }
 
-    public Map<String, T> getEnumData() {
+    public Map<String, Object> getEnumData() {
         return enumData;
     }
 
-    public void setEnumData(Map<String, T> enumData) {
+    public void setEnumData(Map<String, Object> enumData) {
         this.enumData = enumData;
     }
 
@@ -177,11 +179,11 @@ public class SubNode<T> implements Serializable {
         isClash = clash;
     }
 
-    public T getServerValue() {
+    public Object getServerValue() {
         return serverValue;
     }
 
-    public void setServerValue(T serverValue) {
+    public void setServerValue(Object serverValue) {
         this.serverValue = serverValue;
     }
 
@@ -190,7 +192,7 @@ public class SubNode<T> implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        SubNode<?> node = (SubNode<?>) o;
+        SubNode node = (SubNode) o;
 
         if (fieldName != null ? !fieldName.equals(node.fieldName) : node.fieldName != null) return false;
         return value != null ? value.equals(node.value) : node.value == null;

@@ -32,7 +32,7 @@ import com.priridex.common.widget.dialog.DialogViewHolder;
 import com.priridex.common.widget.dialog.ViewConvertListener;
 import com.priridex.common.widget.swipe.SwipeLayout;
 import com.priridex.pspiletools.R;
-import com.priridex.pspiletools.app.template.LocalStore;
+import com.priridex.pspiletools.app.storage.LocalStore;
 import com.priridex.pspiletools.bean.template.DataType;
 import com.priridex.pspiletools.bean.template.Node;
 import com.priridex.pspiletools.bean.template.SubNode;
@@ -111,6 +111,14 @@ public class DialogUtils {
    */
   public static void showInputDialogWithDefault(final AppCompatActivity context, String title, String confirmLabel, String cancelLabel,
       final ResultCallback callback, final String defaultValue) {
+    showInputDialogWithDefault(context, title, confirmLabel, cancelLabel, callback, defaultValue, null);
+  }
+
+  /**
+   * 输入框
+   */
+  public static void showInputDialogWithDefault(final AppCompatActivity context, String title, String confirmLabel, String cancelLabel,
+      final ResultCallback callback, final String defaultValue, final String hint) {
     CommonDialog.newInstance()
         .setLayoutId(R.layout.dialog_input)
         .setConvertListener(new ViewConvertListener() {
@@ -120,6 +128,9 @@ public class DialogUtils {
             holder.setText(R.id.tv_title, title);
             holder.setText(R.id.tv_cancel, cancelLabel);
             holder.setText(R.id.tv_confirm, confirmLabel);
+            if (!TextUtils.isEmpty(hint)) {
+              text.setHint(hint);
+            }
             // A null or empty default leaves the field blank; otherwise the cursor is placed after
             // the default text.
             if (!TextUtils.isEmpty(defaultValue)) {
@@ -860,7 +871,7 @@ public class DialogUtils {
                   }
                 }) {
               @Override
-              public void bindItem(final FooterView holder, final SubNode t, final int position) {
+              public void convert(final FooterView holder, final SubNode t, final int position) {
                 // Checked because not every row layout is guaranteed to hold a TextView named
                 // tv_name.
                 if (holder.getView(R.id.tv_name) != null && holder.getView(R.id.tv_name) instanceof TextView) {

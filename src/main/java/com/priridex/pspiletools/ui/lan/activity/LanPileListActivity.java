@@ -20,9 +20,9 @@ import android.widget.ProgressBar;
 
 import butterknife.Bind;
 
-import com.priridex.common.base.adapter.FooterView;
-import com.priridex.common.base.adapter.ItemAdapter;
-import com.priridex.common.base.adapter.LoadMoreAdapter;
+import com.priridex.common.adapter.recycler.FooterView;
+import com.priridex.common.adapter.recycler.MultiTypeAdapter;
+import com.priridex.common.adapter.recycler.LoadMoreAdapter;
 import com.priridex.common.function.Encoder;
 import com.priridex.common.util.ListUtils;
 import com.priridex.common.util.PopupMenuUtils;
@@ -102,7 +102,7 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
         // getMeasuredHeight is 0 if the view has not been measured yet, and then the slide
         // animation moves by 0.
         tabLayoutHeight = mBnNav.getMeasuredHeight();
-        commonAdapter = new ItemAdapter<Site>(context,sites,new Encoder<Site>() {
+        commonAdapter = new MultiTypeAdapter<Site>(context,sites,new Encoder<Site>() {
             @Override
             public int encode(int viewType) {
                 if (viewType == 1) return R.layout.item_site;

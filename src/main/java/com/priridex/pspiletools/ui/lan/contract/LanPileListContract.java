@@ -18,7 +18,7 @@ import com.priridex.pspiletools.bean.site.request.PileMigrateReq;
 import com.priridex.pspiletools.bean.site.response.PileListRes;
 import com.priridex.pspiletools.bean.site.response.SiteListRes;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,11 +33,11 @@ public interface LanPileListContract {
      */
     interface Model extends BaseModel {
 
-        k<BaseResponse<SiteListRes>> loadSiteList(BaseRequest<BasePage> data, Context context);
+        Observable<BaseResponse<SiteListRes>> loadSiteList(BaseRequest<BasePage> data, Context context);
 
-        k<BaseResponse<PileListRes>> loadPileList(BaseRequest<PileListReq> data, Context context);
+        Observable<BaseResponse<PileListRes>> loadPileList(BaseRequest<PileListReq> data, Context context);
 
-        k<BaseResponse> migratePile(BaseRequest<PileMigrateReq> data, Context context);
+        Observable<BaseResponse> migratePile(BaseRequest<PileMigrateReq> data, Context context);
     }
 
     /**

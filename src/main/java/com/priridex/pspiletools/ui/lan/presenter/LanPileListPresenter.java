@@ -18,10 +18,10 @@ import com.priridex.pspiletools.bean.site.response.PileListRes;
 import com.priridex.pspiletools.bean.site.response.SiteListRes;
 import com.priridex.pspiletools.ui.lan.contract.LanPileListContract;
 
-import io.reactivex.d.g;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Arrays;
 
@@ -49,7 +49,7 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
                     callBack.showSuccess(msg, true);
                 } else {
                     mView.onReqFailed(siteListResBaseResponse.msg);
-                    callBack.showFailure(siteListResBaseResponse.msg, true);
+                    callBack.showError(siteListResBaseResponse.msg, true);
                 }
             }
 
@@ -67,7 +67,7 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
         // The subscription starts on subscribe; its disposable is registered so mRxManager can
         // cancel it with the presenter.
         mModel.loadSiteList(data, context)
-                .b(subscriber);
+                .subscribe(subscriber);
         mRxManager.add(subscriber.getDisposable());
     }
 
@@ -103,7 +103,7 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
 
         progressBar.setVisibility(View.VISIBLE);
         mModel.loadPileList(data, context)
-                .b(subscriber);
+                .subscribe(subscriber);
         mRxManager.add(subscriber.getDisposable());
     }
 
@@ -118,13 +118,13 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
                     callBack.showSuccess(baseResponse.msg, false);
                 } else {
                     mView.onReqFailed(baseResponse.msg);
-                    callBack.showFailure(baseResponse.msg, false);
+                    callBack.showError(baseResponse.msg, false);
                 }
             }
 
             @Override
             public void _onError(String message) {
-                callBack.showFailure(message, false);
+                callBack.showError(message, false);
                 mView.onFailed(message);
             }
 
@@ -138,8 +138,8 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
         // toMain is applied here because the model leaves this call on its own scheduler, and the
         // callbacks below touch views.
         mModel.migratePile(data, context)
-                .a(RxTransformers.toMain())
-                .b(subscriber);
+                .compose(RxTransformers.toMain())
+                .subscribe(subscriber);
         mRxManager.add(subscriber.getDisposable());
     }
 
@@ -149,9 +149,9 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
 
         // Each pile id is emitted on an io thread and migrated with its own request, so the
         // requests run independently and may finish in any order.
-        mRxManager.add(k.a(data.getData().getPileIds())
-                .a(RxTransformers.toIo())
-                .a(new g() {
+        mRxManager.add(Observable.fromArray(data.getData().getPileIds())
+                .compose(RxTransformers.toIo())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         migrateEachPile((String) o);
@@ -165,14 +165,14 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
                                 if (Arrays.binarySearch(data.getData().getPileIds(), pileId) == data.getData().getPileIds().length - 1) {
                                     // A one-item stream is used only to hop to the main thread
                                     // before calling the view.
-                                    k.a(new m<String>() {
+                                    Observable.create(new ObservableOnSubscribe<String>() {
                                         @Override
-                                        public void a(l<String> e) throws Exception {
-                                            e.a("");
+                                        public void subscribe(ObservableEmitter<String> e) throws Exception {
+                                            e.onNext("");
                                         }
                                     })
-                                            .a(RxTransformers.toMain())
-                                            .a(new g() {
+                                            .compose(RxTransformers.toMain())
+                                            .subscribe(new Consumer() {
                                                 @Override
                                                 public void accept(Object o) throws Exception {
                                                     notifyBatchMigrated((String) o);
@@ -197,7 +197,7 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
                         };
                         // Each pile is moved into the same siteId given for the whole batch.
                         mModel.migratePile(new BaseRequest<>(new PileMigrateReq(pileId, siteId)), context)
-                                .b(subscriber);
+                                .subscribe(subscriber);
                         mRxManager.add(subscriber.getDisposable());
                     }
                 }));

@@ -25,7 +25,7 @@ import com.priridex.common.util.ToastUtils;
 import com.priridex.common.widget.ConfirmDialog;
 import com.priridex.pspiletools.R;
 import com.priridex.pspiletools.app.CommonActivity;
-import com.priridex.pspiletools.app.store.LocalStore;
+import com.priridex.pspiletools.app.storage.LocalStore;
 import com.priridex.pspiletools.bean.BaseRequest;
 import com.priridex.pspiletools.bean.user.UserInfo;
 import com.priridex.pspiletools.bean.user.request.LogoutReq;

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.priridex.pspiletools.R;
 import com.priridex.pspiletools.app.CommonActivity;
-import com.priridex.pspiletools.app.store.LocalStore;
+import com.priridex.pspiletools.app.storage.LocalStore;
 import com.priridex.pspiletools.bean.template.BaseMeta;
 import com.priridex.pspiletools.bean.template.DataType;
 import com.priridex.pspiletools.bean.template.Node;

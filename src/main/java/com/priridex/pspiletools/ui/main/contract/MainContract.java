@@ -7,7 +7,7 @@ import com.priridex.pspiletools.bean.BaseRequest;
 import com.priridex.pspiletools.bean.user.UserInfo;
 import com.priridex.pspiletools.bean.user.request.LogoutReq;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * @Describe 主页contract
@@ -19,7 +19,7 @@ public interface MainContract {
      * Logout returns the observable as-is; callers must subscribe to send the request.
      */
     interface Model extends BaseModel {
-        k logout(BaseRequest<LogoutReq> req);//登出
+        Observable logout(BaseRequest<LogoutReq> req);//登出
 
     }
 

@@ -6,7 +6,7 @@ import com.priridex.pspiletools.bean.BaseRequest;
 import com.priridex.pspiletools.bean.user.request.LogoutReq;
 import com.priridex.pspiletools.ui.main.contract.MainContract;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * @Describe 主页model
@@ -16,13 +16,13 @@ public class MainModel implements MainContract.Model {
 
     /**退出登录*/
     @Override
-    public k logout(BaseRequest<LogoutReq> req) {
+    public Observable logout(BaseRequest<LogoutReq> req) {
         // The service is looked up by id 272 and posted to "v2"; applySchedulers decides the
         // threads for the reply.
         return ApiClient
                 .getService(272)
-                .post("v2", req.requestBody())
-                .a(RxTransformers.applySchedulers());
+                .logout("v2", req.requestBody())
+                .compose(RxTransformers.applySchedulers());
     }
 
 }

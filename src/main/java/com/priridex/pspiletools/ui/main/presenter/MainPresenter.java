@@ -59,7 +59,7 @@ public class MainPresenter extends MainContract.Presenter {
         };
         // The disposable is read only after subscribing and is handed to mRxManager so the request
         // can be cancelled with the presenter.
-        mModel.logout(req).b(subscriber);
+        mModel.logout(req).subscribe(subscriber);
         mRxManager.add(subscriber.getDisposable());
     }
 }

@@ -20,12 +20,12 @@ import butterknife.Bind;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.priridex.common.adapter.recyclerview.FooterView;
-import com.priridex.common.adapter.recyclerview.LoadMoreAdapter;
-import com.priridex.common.adapter.recyclerview.MultiTypeAdapter;
+import com.priridex.common.adapter.recycler.FooterView;
+import com.priridex.common.adapter.recycler.LoadMoreAdapter;
+import com.priridex.common.adapter.recycler.MultiTypeAdapter;
 import com.priridex.common.function.Encoder;
 import com.priridex.common.rx.RxBus;
-import com.priridex.common.utils.ToastUtils;
+import com.priridex.common.util.ToastUtils;
 import com.priridex.common.widget.button.DropDownButton;
 import com.priridex.common.widget.refresh.CommonRefreshLayout;
 import com.priridex.common.widget.refresh.RefreshListener;
@@ -435,7 +435,7 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
     @Override
     public void templateSaveFailed(String msg, final TemplateFailedRes templateFailedRes) {
 
-        DialogUtils.showConfirmDialog(this, "保存模板失败", msg,
+        DialogUtils.showDangerPositiveDialog(this, "保存模板失败", msg,
                 getString(R.string.cover_template),
                 getString(R.string.return_edit),
                 new DialogUtils.ResultCallback<String>() {
@@ -483,7 +483,7 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
     }
 
     public void warningDialog() {
-        DialogUtils.showConfirmDialog(this, "提示", "当前正在进行保存操作\n确定退出？", "退出", "等待",
+        DialogUtils.showDangerPositiveDialog(this, "提示", "当前正在进行保存操作\n确定退出？", "退出", "等待",
                 new DialogUtils.ResultCallback<String>() {
                     @Override
                     public void onResult(String s) {

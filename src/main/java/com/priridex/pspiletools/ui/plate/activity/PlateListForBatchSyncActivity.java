@@ -601,7 +601,7 @@ public class PlateListForBatchSyncActivity extends CommonActivity<PlateListForBa
 	private void showTempDialog(List<Template> content) {
 		DialogUtils.showBottomListDialog(this, new DialogUtils.LabeledSelectListener() {
 			@Override
-			public void onSelected(Object o) {
+			public void onResult(Object o) {
 				select((Template) o);
 			}
 

@@ -19,12 +19,12 @@ import android.widget.TimePicker;
 
 import butterknife.Bind;
 
-import com.priridex.common.adapter.recyclerview.LoadMoreAdapter;
-import com.priridex.common.adapter.recyclerview.MultiTypeAdapter;
-import com.priridex.common.adapter.recyclerview.FooterView;
+import com.priridex.common.adapter.recycler.LoadMoreAdapter;
+import com.priridex.common.adapter.recycler.MultiTypeAdapter;
+import com.priridex.common.adapter.recycler.FooterView;
 import com.priridex.common.function.Encoder;
-import com.priridex.common.utils.MapUtils;
-import com.priridex.common.utils.ToastUtils;
+import com.priridex.common.util.MapUtils;
+import com.priridex.common.util.ToastUtils;
 import com.priridex.common.widget.button.DropDownButton;
 import com.priridex.common.widget.refresh.CommonRefreshLayout;
 import com.priridex.common.widget.refresh.RefreshListener;
@@ -91,7 +91,7 @@ public class PlateListForDetailActivity extends CommonActivity<PlateListForDetai
         commonAdapter = new LoadMoreAdapter<Plate>(context, R.layout.item_plate, plates) {
 
             @Override
-            public void bind(FooterView holder, Plate data, int position) {
+            public void convert(FooterView holder, Plate data, int position) {
 
 
                 holder.setText(R.id.tv_title, data.getName());
@@ -156,7 +156,7 @@ public class PlateListForDetailActivity extends CommonActivity<PlateListForDetai
                                 }
                             }) {
                         @Override
-                        public void bind(final FooterView holder, final Node data, int position) {
+                        public void convert(final FooterView holder, final Node data, int position) {
                             holder.setText(R.id.tv_name, data.getName());
                             final View valueView = holder.getView(R.id.tv_value);
                             // A drop-down with no enum entries falls through to the TextView

@@ -23,12 +23,12 @@ import butterknife.Bind;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.priridex.common.adapter.recyclerview.LoadMoreAdapter;
-import com.priridex.common.adapter.recyclerview.MultiTypeAdapter;
-import com.priridex.common.adapter.recyclerview.FooterView;
+import com.priridex.common.adapter.recycler.LoadMoreAdapter;
+import com.priridex.common.adapter.recycler.MultiTypeAdapter;
+import com.priridex.common.adapter.recycler.FooterView;
 import com.priridex.common.function.Encoder;
-import com.priridex.common.utils.MapUtils;
-import com.priridex.common.utils.ToastUtils;
+import com.priridex.common.util.MapUtils;
+import com.priridex.common.util.ToastUtils;
 import com.priridex.common.widget.CommonToolBar;
 import com.priridex.common.widget.button.DropDownButton;
 import com.priridex.common.widget.refresh.CommonRefreshLayout;
@@ -179,10 +179,10 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
         // every time it is bound.
         commonAdapter = new LoadMoreAdapter<Plate>(context,R.layout.item_plate , plates) {
             @Override
-            public void bindItem(final FooterView holder, final Plate plate, int position) {
+            public void convert(final FooterView holder, final Plate plate, int position) {
                 holder.setText(R.id.tv_title,plate.getName());
 
-                RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.rv_nodes);
+                RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_nodes);
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(PlateListForSyncActivity.this));
 
@@ -238,18 +238,18 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
                     }}) {
                     @Override
-                    public void bindItem(final FooterView holder, final Node node, int position) {
+                    public void convert(final FooterView holder, final Node node, int position) {
 
                         holder.setText(R.id.tv_name,node.getName());
 
-                        final View valueView =  holder.findView(R.id.tv_value);
+                        final View valueView =  holder.getView(R.id.tv_value);
 
                         // When iv_error is missing, the else branch also calls it and throws.
                         // Every layout that reaches here must therefore contain iv_error.
-                        if ((node.isClash() || node.isSyncError()) && holder.findView(R.id.iv_error) != null) {
-                            holder.findView(R.id.iv_error).setVisibility(View.VISIBLE);
+                        if ((node.isClash() || node.isSyncError()) && holder.getView(R.id.iv_error) != null) {
+                            holder.getView(R.id.iv_error).setVisibility(View.VISIBLE);
                         }else{
-                            holder.findView(R.id.iv_error).setVisibility(View.GONE);
+                            holder.getView(R.id.iv_error).setVisibility(View.GONE);
                         }
 
 
@@ -272,7 +272,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                                     node.setValue(isChecked);
-                                    clearClash(node, holder.findView(R.id.iv_error));
+                                    clearClash(node, holder.getView(R.id.iv_error));
 
                                 }
                             });
@@ -302,7 +302,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                                         // key and node.getValue() is the value.
                                                         node.setValue(node.getEnumData().get(value));
 
-                                                        clearClash(node, holder.findView(R.id.iv_error));
+                                                        clearClash(node, holder.getView(R.id.iv_error));
                                                     }
                                                 },
                                                 new ArrayList<String>(node.getEnumData().keySet()),
@@ -314,7 +314,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                                         ((DropDownButton) valueView).setText(value);
                                                         node.setValue(node.getEnumData().get(value));
 
-                                                        clearClash(node, holder.findView(R.id.iv_error));
+                                                        clearClash(node, holder.getView(R.id.iv_error));
                                                     }
                                                 },
                                                 new ArrayList<String>(node.getEnumData().keySet()) ) ;
@@ -325,7 +325,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                                         ((DropDownButton) valueView).setText(value);
                                                         node.setValue(node.getEnumData().get(value));
 
-                                                        clearClash(node, holder.findView(R.id.iv_error));
+                                                        clearClash(node, holder.getView(R.id.iv_error));
                                                     }
                                                 },
                                                 new ArrayList<String>(node.getEnumData().keySet()) ) ;
@@ -358,7 +358,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                                                     holder.setText(R.id.tv_value,value);
                                                                     node.setValue(value);
 
-                                                                    clearClash(node, holder.findView(R.id.iv_error));
+                                                                    clearClash(node, holder.getView(R.id.iv_error));
 
                                                                 }
                                                             },
@@ -384,7 +384,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                                         holder.setText(R.id.tv_value, value);
                                                         if (!TextUtils.isEmpty(value)){
                                                             node.setValue(value);
-                                                            clearClash(node, holder.findView(R.id.iv_error));
+                                                            clearClash(node, holder.getView(R.id.iv_error));
                                                         }
 
                                                     }
@@ -398,7 +398,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                                         holder.setText(R.id.tv_value, value);
                                                         if (!TextUtils.isEmpty(value)){
                                                             node.setValue(value);
-                                                            clearClash(node, holder.findView(R.id.iv_error));
+                                                            clearClash(node, holder.getView(R.id.iv_error));
                                                         }
 
                                                     }
@@ -438,7 +438,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                                         holder.setText(R.id.tv_value, value);
                                                         node.setValue(value);
 
-                                                        clearClash(node, holder.findView(R.id.iv_error));
+                                                        clearClash(node, holder.getView(R.id.iv_error));
                                                     }
                                                 }, node.getValue().toString(),node.getDesc());
                                     }else if (node.isSyncError()){
@@ -449,7 +449,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                                         holder.setText(R.id.tv_value, value);
                                                         node.setValue(value);
 
-                                                        clearClash(node, holder.findView(R.id.iv_error));
+                                                        clearClash(node, holder.getView(R.id.iv_error));
                                                     }
                                                 }, node.getValue().toString(),node.getDesc());
                                     }
@@ -461,7 +461,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                                         holder.setText(R.id.tv_value, value);
                                                         node.setValue(value);
 
-                                                        clearClash(node, holder.findView(R.id.iv_error));
+                                                        clearClash(node, holder.getView(R.id.iv_error));
                                                     }
                                                 }, node.getValue().toString(),node.getRegular(),getString(R.string.enter_the_right)+node.getName(),node.getDesc());
                                     }
@@ -477,7 +477,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                                                         holder.setText(R.id.tv_value, value);
                                                         if (!TextUtils.isEmpty(value)){
                                                             node.setValue(value);
-                                                            clearClash(node, holder.findView(R.id.iv_error));
+                                                            clearClash(node, holder.getView(R.id.iv_error));
                                                         }
 
                                                     }
@@ -492,7 +492,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
                                                         if (!TextUtils.isEmpty(value)){
                                                             node.setValue(value);
-                                                            clearClash(node, holder.findView(R.id.iv_error));
+                                                            clearClash(node, holder.getView(R.id.iv_error));
                                                         }
                                                     }
                                                 }, node.getValue().toString(),node.getRegular(),getString(R.string.enter_the_right)+node.getName(),node.getDesc());
@@ -611,7 +611,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
         DialogUtils.showBottomListDialog(this, new DialogUtils.LabeledSelectListener<Template>() {
             @Override
-            public void onSelect(Template object) {
+            public void onResult(Template object) {
                 loadTemplate(object);
             }
 

@@ -7,7 +7,7 @@ import com.priridex.common.base.BasePresenter;
 import com.priridex.common.base.BaseView;
 import com.priridex.common.widget.refresh.LoadingView;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * @Description: 底板模板列表
@@ -31,7 +31,7 @@ public interface PlateListContract {
         /**
          * Emits the config as an unparsed string; parsing is left to the view.
          */
-        k<String> findJsonConfigById(Context context, int id);
+        Observable<String> findJsonConfigById(Context context, int id);
     }
 
 }

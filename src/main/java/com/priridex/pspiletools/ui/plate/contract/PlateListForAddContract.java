@@ -12,7 +12,7 @@ import com.priridex.pspiletools.bean.template.request.TemplateAddReq;
 import com.priridex.pspiletools.bean.template.request.TemplateUpdateReq;
 import com.priridex.pspiletools.bean.template.response.TemplateFailedRes;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * @Description: 底板模板列表
@@ -43,8 +43,8 @@ public interface PlateListForAddContract {
          * Only the add call returns a typed body; the update call uses a raw BaseResponse with no
          * data type.
          */
-        k<BaseResponse<TemplateFailedRes>> saveTemplate(Context context, BaseRequest<TemplateAddReq> request);
-        k<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request);
+        Observable<BaseResponse<TemplateFailedRes>> saveTemplate(Context context, BaseRequest<TemplateAddReq> request);
+        Observable<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request);
     }
 
 }

@@ -24,7 +24,7 @@ import com.priridex.pspiletools.bean.template.request.TemplateUpdateReq;
 import com.priridex.pspiletools.bean.template.response.TemplateFailedRes;
 import com.priridex.pspiletools.bean.template.response.TemplateListRes;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -69,20 +69,20 @@ public interface PlateListForBatchSyncContract {
         /**
          * The template list is passed on whole; the view receives only its List<Template>.
          */
-        k<BaseResponse<TemplateListRes>> scanTemplate(Context context, BaseRequest<BasePage> request);
-        <T> k<BaseResponse<BaseMeta>> loadYunPileConfig(Context context, BaseRequest<PileConfigReq> request);
-        <T> k<BaseResponse<YunAndRealConfig>> loadRealAndYunPileConfig(Context context, BaseRequest<PileRealConfigReq> request);
-        <T> k<BaseResponse<BaseMeta>> loadTemplate(Context context, BaseRequest<TemplateDetailReq> request);
+        Observable<BaseResponse<TemplateListRes>> scanTemplate(Context context, BaseRequest<BasePage> request);
+        <T> Observable<BaseResponse<BaseMeta>> loadYunPileConfig(Context context, BaseRequest<PileConfigReq> request);
+        <T> Observable<BaseResponse<YunAndRealConfig>> loadRealAndYunPileConfig(Context context, BaseRequest<PileRealConfigReq> request);
+        <T> Observable<BaseResponse<BaseMeta>> loadTemplate(Context context, BaseRequest<TemplateDetailReq> request);
         /**
          * Same add and update calls as PlateListForAddContract.Model, with the same response
          * types.
          */
-        k<BaseResponse<TemplateFailedRes>> saveTemplate(Context context, BaseRequest<TemplateAddReq> request);
-        k<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request);
+        Observable<BaseResponse<TemplateFailedRes>> saveTemplate(Context context, BaseRequest<TemplateAddReq> request);
+        Observable<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request);
         /**
          * Uses a longer timeout in the implementation, since a sync waits on the pile itself.
          */
-        k<BaseResponse<PileSyncRes>> syncPileConfig(Context context, BaseRequest<PileSyncConfigReq> request);
+        Observable<BaseResponse<PileSyncRes>> syncPileConfig(Context context, BaseRequest<PileSyncConfigReq> request);
     }
 
 }

@@ -12,7 +12,7 @@ import com.priridex.pspiletools.bean.template.BaseMeta;
 import com.priridex.pspiletools.bean.template.request.TemplateDetailReq;
 import com.priridex.pspiletools.bean.template.request.TemplateUpdateReq;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * @Description: 底板模板列表
@@ -35,11 +35,11 @@ public interface PlateListForDetailContract {
     }
 
     interface Model extends BaseModel {
-        <T> k<BaseResponse<BaseMeta>> loadTemplate(Context context, BaseRequest<TemplateDetailReq> request);
+        <T> Observable<BaseResponse<BaseMeta>> loadTemplate(Context context, BaseRequest<TemplateDetailReq> request);
         /**
          * The raw BaseResponse carries only code and msg; the view gets the message string only.
          */
-        k<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request);
+        Observable<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request);
     }
 
 }

@@ -22,7 +22,7 @@ import com.priridex.pspiletools.bean.template.request.TemplateUpdateReq;
 import com.priridex.pspiletools.bean.template.response.TemplateFailedRes;
 import com.priridex.pspiletools.bean.template.response.TemplateListRes;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -62,17 +62,17 @@ public interface PlateListForSyncContract {
         /**
          * Page parameters travel in the BaseRequest body; each call fetches one page.
          */
-        k<BaseResponse<TemplateListRes>> scanTemplate(Context context, BaseRequest<BasePage> request);
-        <T> k<BaseResponse<BaseMeta>> loadYunPileConfig(Context context, BaseRequest<PileConfigReq> request);
-        <T> k<BaseResponse<YunAndRealConfig>> loadRealAndYunPileConfig(Context context, BaseRequest<PileRealConfigReq> request);
-        <T> k<BaseResponse<BaseMeta>> loadTemplate(Context context, BaseRequest<TemplateDetailReq> request);
+        Observable<BaseResponse<TemplateListRes>> scanTemplate(Context context, BaseRequest<BasePage> request);
+        <T> Observable<BaseResponse<BaseMeta>> loadYunPileConfig(Context context, BaseRequest<PileConfigReq> request);
+        <T> Observable<BaseResponse<YunAndRealConfig>> loadRealAndYunPileConfig(Context context, BaseRequest<PileRealConfigReq> request);
+        <T> Observable<BaseResponse<BaseMeta>> loadTemplate(Context context, BaseRequest<TemplateDetailReq> request);
         /**
          * Same add and update calls as the other template contracts; keep the response types in
          * step.
          */
-        k<BaseResponse<TemplateFailedRes>> saveTemplate(Context context, BaseRequest<TemplateAddReq> request);
-        k<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request);
-        k<BaseResponse<PileSyncRes>> syncPileConfig(Context context, BaseRequest<PileSyncConfigReq> request);
+        Observable<BaseResponse<TemplateFailedRes>> saveTemplate(Context context, BaseRequest<TemplateAddReq> request);
+        Observable<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request);
+        Observable<BaseResponse<PileSyncRes>> syncPileConfig(Context context, BaseRequest<PileSyncConfigReq> request);
     }
 
 }

@@ -12,7 +12,7 @@ import com.priridex.pspiletools.bean.template.request.TemplateUpdateReq;
 import com.priridex.pspiletools.bean.template.response.TemplateFailedRes;
 import com.priridex.pspiletools.ui.plate.contract.PlateListForAddContract;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * @Description: 底板模板列表model
@@ -21,21 +21,21 @@ public class PlateListForAddModel implements PlateListForAddContract.Model {
 
 
     @Override
-    public k<BaseResponse<TemplateFailedRes>> saveTemplate(Context context, BaseRequest<TemplateAddReq> request) {
+    public Observable<BaseResponse<TemplateFailedRes>> saveTemplate(Context context, BaseRequest<TemplateAddReq> request) {
         // Every call passes "v2" and the stored authorization; changing either here without the
         // other models splits their behaviour.
         return ApiClient
                .getService(272)
                .addTemplate("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .a(RxTransformers.applySchedulers());
+               .compose(RxTransformers.applySchedulers());
     }
 
     @Override
-    public k<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request) {
+    public Observable<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request) {
         // The update response has no typed body, so callers can read only code and msg.
         return ApiClient
                .getService(272)
                .updateTemplate("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .a(RxTransformers.applySchedulers());
+               .compose(RxTransformers.applySchedulers());
     }
 }

@@ -29,7 +29,7 @@ import com.priridex.pspiletools.ui.plate.contract.PlateListForBatchSyncContract;
 import com.priridex.pspiletools.util.TemplateFiller;
 
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.io.InputStreamReader;
 import java.util.Map;
@@ -40,9 +40,9 @@ import java.util.Map;
 public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract.Model {
 
     @Override
-    public <T> k<BaseResponse<BaseMeta>> loadYunPileConfig(final Context context, BaseRequest<PileConfigReq> request) {
+    public <T> Observable<BaseResponse<BaseMeta>> loadYunPileConfig(final Context context, BaseRequest<PileConfigReq> request) {
         // Allows 30000 ms, longer than getService, since this call reaches the live pile config.
-        return ApiClient.getTimeoutService(272, 30000).getPileConfig("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody()).a(new Function() {
+        return ApiClient.getService(272, 30000).getYunPileConfig("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody()).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return toTemplateResponse((BaseResponse<PileConfigRes>)o);
@@ -69,17 +69,17 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                     return response;
                 }
             }
-        }).a(RxTransformers.applySchedulers());
+        }).compose(RxTransformers.applySchedulers());
 
     }
 
     @Override
-    public <T> k<BaseResponse<YunAndRealConfig>> loadRealAndYunPileConfig(final Context context, final BaseRequest<PileRealConfigReq> request) {
+    public <T> Observable<BaseResponse<YunAndRealConfig>> loadRealAndYunPileConfig(final Context context, final BaseRequest<PileRealConfigReq> request) {
         // Chain: read the real config, then fetch the cloud config, merge both, and unwrap the
         // nested observable.
-        return ApiClient.getTimeoutService(272, 30000)
-                             .getPileRealConfig("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-                             .a(new Function() {
+        return ApiClient.getService(272, 30000)
+                             .getRealAndYunPileConfig("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
+                             .map(new Function() {
                                  @Override
                                  public Object apply(Object o) throws Exception {
                                      return toRealMeta((BaseResponse<PileRealConfigRes>)o);
@@ -106,17 +106,17 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                                  }
                              })
                              // 先等获取实际配置响应后，再加载后台配置
-                             .a(new Function() {
+                             .map(new Function() {
                                  @Override
                                  public Object apply(Object o) throws Exception {
                                      return loadYunAfterReal((BaseResponse<BaseMeta>)o);
                                  }
 
-                                 public k<BaseResponse<YunAndRealConfig>> loadYunAfterReal(final BaseResponse<BaseMeta> response) throws Exception{
+                                 public Observable<BaseResponse<YunAndRealConfig>> loadYunAfterReal(final BaseResponse<BaseMeta> response) throws Exception{
                                      // Builds a fresh PileConfigReq from the same pileId, so both
                                      // configs refer to one pile.
-                                     return ApiClient.getService(272).getPileConfig("v2", LocalStore.getInstance(context).getAuthorization(), new BaseRequest<PileConfigReq>(new PileConfigReq(request.getData().getPileId())).requestBody())
-                                            .a(new Function() {
+                                     return ApiClient.getService(272).getYunPileConfig("v2", LocalStore.getInstance(context).getAuthorization(), new BaseRequest<PileConfigReq>(new PileConfigReq(request.getData().getPileId())).requestBody())
+                                            .map(new Function() {
                                                 @Override
                                                 public Object apply(Object o) throws Exception {
                                                     return toYunMeta((BaseResponse<PileConfigRes>)o);
@@ -139,7 +139,7 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                                                 }
                                             })
                                              // 合并映射实际配置和后台配置
-                                            .a(new Function() {
+                                            .map(new Function() {
                                                 @Override
                                                 public Object apply(Object o) throws Exception {
                                                     return combineConfigs((BaseResponse<BaseMeta>)o);
@@ -161,37 +161,37 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                                                     return result;
                                                 }
                                             })
-                                            .a(RxTransformers.applyIoSchedulers());
+                                            .compose(RxTransformers.applyIoSchedulers());
                                  }
-                             }).a(new Function() {
+                             }).map(new Function() {
                                        @Override
                                        public Object apply(Object o) throws Exception {
-                                           return unwrapResult((k<BaseResponse<YunAndRealConfig>>)o);
+                                           return unwrapResult((Observable<BaseResponse<YunAndRealConfig>>)o);
                                        }
 
-                                       public BaseResponse<YunAndRealConfig> unwrapResult(k<BaseResponse<YunAndRealConfig>> result) throws Exception{
+                                       public BaseResponse<YunAndRealConfig> unwrapResult(Observable<BaseResponse<YunAndRealConfig>> result) throws Exception{
                                            // Blocks until the inner observable emits its first
                                            // item; an empty inner stream throws here.
-                                           return result.c();
+                                           return result.blockingFirst();
                                        }
                                })
-                              .a(RxTransformers.applySchedulers());
+                              .compose(RxTransformers.applySchedulers());
     }
 
     @Override
-    public k<BaseResponse<TemplateListRes>> scanTemplate(Context context, BaseRequest<BasePage> request) {
+    public Observable<BaseResponse<TemplateListRes>> scanTemplate(Context context, BaseRequest<BasePage> request) {
         return ApiClient
                .getService(272)
-               .listTemplates("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .a(RxTransformers.applySchedulers());
+               .scanTemplate("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
+               .compose(RxTransformers.applySchedulers());
     }
 
     @Override
-    public <T> k<BaseResponse<BaseMeta>> loadTemplate(final Context context, final BaseRequest<TemplateDetailReq> request) {
+    public <T> Observable<BaseResponse<BaseMeta>> loadTemplate(final Context context, final BaseRequest<TemplateDetailReq> request) {
         return ApiClient
                .getService(272)
                .getTemplateDetail("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .a(new Function() {
+               .map(new Function() {
                    @Override
                    public Object apply(Object o) throws Exception {
                        return toTemplateMeta((BaseResponse<TemplateDetailRes>)o);
@@ -215,30 +215,30 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                        return TemplateFiller.fillTemplate(baseMeta, valueMap, detailResponse.code, detailResponse.msg, context);
                    }
                })
-               .a(RxTransformers.applySchedulers());
+               .compose(RxTransformers.applySchedulers());
     }
 
     @Override
-    public k<BaseResponse<TemplateFailedRes>> saveTemplate(Context context, BaseRequest<TemplateAddReq> request) {
+    public Observable<BaseResponse<TemplateFailedRes>> saveTemplate(Context context, BaseRequest<TemplateAddReq> request) {
         return ApiClient
                .getService(272)
                .addTemplate("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .a(RxTransformers.applySchedulers());
+               .compose(RxTransformers.applySchedulers());
     }
 
     @Override
-    public k<BaseResponse<PileSyncRes>> syncPileConfig(Context context, BaseRequest<PileSyncConfigReq> request) {
+    public Observable<BaseResponse<PileSyncRes>> syncPileConfig(Context context, BaseRequest<PileSyncConfigReq> request) {
         return ApiClient
-               .getTimeoutService(272, 30000)
+               .getService(272, 30000)
                .syncPileConfig("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .a(RxTransformers.applySchedulers());
+               .compose(RxTransformers.applySchedulers());
     }
 
     @Override
-    public k<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request) {
+    public Observable<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request) {
         return ApiClient
                .getService(272)
                .updateTemplate("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .a(RxTransformers.applySchedulers());
+               .compose(RxTransformers.applySchedulers());
     }
 }

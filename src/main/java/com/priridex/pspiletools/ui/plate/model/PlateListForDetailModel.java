@@ -17,7 +17,7 @@ import com.priridex.pspiletools.ui.plate.contract.PlateListForDetailContract;
 import com.priridex.pspiletools.util.TemplateFiller;
 
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -27,11 +27,11 @@ import java.util.Map;
 public class PlateListForDetailModel implements PlateListForDetailContract.Model {
 
     @Override
-    public <T> k<BaseResponse<BaseMeta>> loadTemplate(final Context context, final BaseRequest<TemplateDetailReq> request) {
+    public <T> Observable<BaseResponse<BaseMeta>> loadTemplate(final Context context, final BaseRequest<TemplateDetailReq> request) {
         return ApiClient
                .getService(272)
                .getTemplateDetail("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .a(new Function() {
+               .map(new Function() {
                    @Override
                    public Object apply(Object o) throws Exception {
                        return toTemplateMeta((BaseResponse<TemplateDetailRes>)o);
@@ -47,16 +47,16 @@ public class PlateListForDetailModel implements PlateListForDetailContract.Model
                        return TemplateFiller.fillFromAssets(context, valueMap, detailResponse.code, detailResponse.msg);
                    }
                })
-               .a(RxTransformers.applySchedulers());
+               .compose(RxTransformers.applySchedulers());
     }
 
     @Override
-    public k<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request) {
+    public Observable<BaseResponse> updateTemplate(Context context, BaseRequest<TemplateUpdateReq> request) {
         // Same endpoint, version and authorization as the other models' updateTemplate.
         return ApiClient
                .getService(272)
                .updateTemplate("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .a(RxTransformers.applySchedulers());
+               .compose(RxTransformers.applySchedulers());
     }
 
 

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.priridex.common.rx.RxTransformers;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.pspiletools.api.ApiClient;
-import com.priridex.pspiletools.app.store.LocalStore;
+import com.priridex.pspiletools.app.storage.LocalStore;
 import com.priridex.pspiletools.bean.BasePage;
 import com.priridex.pspiletools.bean.BaseRequest;
 import com.priridex.pspiletools.bean.site.YunAndRealConfig;
@@ -166,7 +166,7 @@ public class PlateListForSyncModel implements PlateListForSyncContract.Model {
                     @Override
                     public BaseResponse<YunAndRealConfig> apply(Observable<BaseResponse<YunAndRealConfig>> responseObservable) throws Exception {
                         // Blocks until the inner request has produced its result
-                        return responseObservable.c();
+                        return responseObservable.blockingFirst();
                     }
                 })
                 .compose(RxTransformers.applySchedulers());
@@ -178,7 +178,7 @@ public class PlateListForSyncModel implements PlateListForSyncContract.Model {
     @Override
     public Observable<BaseResponse<TemplateListRes>> scanTemplate(Context context, BaseRequest<BasePage> request) {
         return ApiClient.getService(272)
-                .getTemplateList("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
+                .scanTemplate("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
                 .compose(RxTransformers.applySchedulers());
     }
 

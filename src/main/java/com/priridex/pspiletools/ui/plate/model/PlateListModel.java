@@ -7,6 +7,8 @@ import com.priridex.pspiletools.db.dao.impl.TemplateDaoImpl;
 import com.priridex.pspiletools.ui.plate.contract.PlateListContract;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Resolves a template's JSON config through TemplateDao.
@@ -22,7 +24,14 @@ public class PlateListModel implements PlateListContract.Model {
             templateDao = new TemplateDaoImpl(context);
         }
 
-        // Callers get null, not an Observable, so subscribing to the result directly throws.
-        return null;
+        // The stored content is read when subscribed; a missing row gives an empty string.
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
+                String content = templateDao.findContentById(templateId);
+                e.onNext(content == null ? "" : content);
+                e.onComplete();
+            }
+        });
     }
 }

@@ -52,7 +52,7 @@ public class PlateListForDetailPresenter extends PlateListForDetailContract.Pres
         };
         // The subscriber is attached before its disposable is registered; mRxManager can only
         // cancel the request once getDisposable() has been added.
-        mModel.loadTemplate(context,req).b(rxSubscriber);
+        mModel.loadTemplate(context,req).subscribe(rxSubscriber);
         mRxManager.add(rxSubscriber.getDisposable());
     }
 
@@ -86,7 +86,7 @@ public class PlateListForDetailPresenter extends PlateListForDetailContract.Pres
                 callBack.showLoading("");
             }
         };
-        mModel.updateTemplate(context,req).b(rxSubscriber);
+        mModel.updateTemplate(context,req).subscribe(rxSubscriber);
         mRxManager.add(rxSubscriber.getDisposable());
     }
 

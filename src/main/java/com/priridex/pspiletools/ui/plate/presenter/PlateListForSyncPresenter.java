@@ -61,7 +61,7 @@ public class PlateListForSyncPresenter extends PlateListForSyncContract.Presente
                 callBack.showLoading("");
             }
         };
-        mModel.loadYunPileConfig(context,req).b(baseObserver);
+        mModel.loadYunPileConfig(context,req).subscribe(baseObserver);
         mRxManager.add(baseObserver.getDisposable());
     }
 
@@ -96,7 +96,7 @@ public class PlateListForSyncPresenter extends PlateListForSyncContract.Presente
                 callBack.showLoading("");
             }
         };
-        mModel.loadRealAndYunPileConfig(context,req).b(rxSubscriber);
+        mModel.loadRealAndYunPileConfig(context,req).subscribe(rxSubscriber);
         mRxManager.add(rxSubscriber.getDisposable());
 
     }
@@ -132,7 +132,7 @@ public class PlateListForSyncPresenter extends PlateListForSyncContract.Presente
                 callBack.showLoading("");
             }
         };
-        mModel.scanTemplate(context,req).b(baseObserver);
+        mModel.scanTemplate(context,req).subscribe(baseObserver);
         mRxManager.add(baseObserver.getDisposable());
     }
 
@@ -165,7 +165,7 @@ public class PlateListForSyncPresenter extends PlateListForSyncContract.Presente
                 callBack.showLoading("");
             }
         };
-        mModel.loadTemplate(context,req).b(rxSubscriber);
+        mModel.loadTemplate(context,req).subscribe(rxSubscriber);
         mRxManager.add(rxSubscriber.getDisposable());
     }
 
@@ -201,7 +201,7 @@ public class PlateListForSyncPresenter extends PlateListForSyncContract.Presente
                 callBack.showLoading("");
             }
         };
-        mModel.saveTemplate(context,req).b(disposableSubscriber);
+        mModel.saveTemplate(context,req).subscribe(disposableSubscriber);
         mRxManager.add(disposableSubscriber.getDisposable());
     }
 
@@ -239,7 +239,7 @@ public class PlateListForSyncPresenter extends PlateListForSyncContract.Presente
 
         // Register the disposable right after subscribing so mRxManager can cancel an in-flight
         // sync.
-        mModel.syncPileConfig(context,req).b(rxSubscriber);
+        mModel.syncPileConfig(context,req).subscribe(rxSubscriber);
         mRxManager.add(rxSubscriber.getDisposable());
     }
 
@@ -272,7 +272,7 @@ public class PlateListForSyncPresenter extends PlateListForSyncContract.Presente
                 callBack.showLoading("");
             }
         };
-        mModel.updateTemplate(context,req).b(rxSubscriber);
+        mModel.updateTemplate(context,req).subscribe(rxSubscriber);
         mRxManager.add(rxSubscriber.getDisposable());
     }
 }

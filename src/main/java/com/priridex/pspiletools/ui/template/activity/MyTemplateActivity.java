@@ -29,7 +29,7 @@ import com.priridex.pspiletools.ui.template.contract.TemplateContract;
 import com.priridex.pspiletools.ui.template.model.TemplateModel;
 import com.priridex.pspiletools.ui.template.presenter.TemplatePresenter;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class MyTemplateActivity extends CommonActivity<TemplateModel,TemplatePre
        });
        mRefreshLayout.setRecycleAdapter(commonAdapter);
         // reload the list once a template has been added elsewhere
-        mRxManager.subscribe("TEMPLATE_ADD_SUCCESS", new g<Object>() {
+        mRxManager.subscribe("TEMPLATE_ADD_SUCCESS", new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // The event payload is cast to boolean; a non-Boolean payload throws here.

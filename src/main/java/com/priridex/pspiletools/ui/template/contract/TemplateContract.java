@@ -13,7 +13,7 @@ import com.priridex.pspiletools.bean.template.Template;
 import com.priridex.pspiletools.bean.template.request.TemplateDetailReq;
 import com.priridex.pspiletools.bean.template.response.TemplateListRes;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,12 +26,12 @@ public interface TemplateContract {
        /**
         * Emits the row id returned by the local insert; the presenter treats 0 as failure.
         */
-       k<Long>insertTemplate(Template template, Context context);
+       Observable<Long>insertTemplate(Template template, Context context);
         /**
          * Server request for one page of templates, wrapped in a response envelope.
          */
-        k<BaseResponse<TemplateListRes>>scanTemplate(Context context, BaseRequest<BasePage>req);
-        k<BaseResponse> deleteTemplate(Context context, BaseRequest<TemplateDetailReq>req);
+        Observable<BaseResponse<TemplateListRes>>scanTemplate(Context context, BaseRequest<BasePage>req);
+        Observable<BaseResponse> deleteTemplate(Context context, BaseRequest<TemplateDetailReq>req);
     }
 
 

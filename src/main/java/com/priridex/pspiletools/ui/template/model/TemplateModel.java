@@ -5,7 +5,7 @@ import android.content.Context;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.common.rx.RxTransformers;
 import com.priridex.pspiletools.api.ApiClient;
-import com.priridex.pspiletools.app.data.local.LocalStore;
+import com.priridex.pspiletools.app.storage.LocalStore;
 import com.priridex.pspiletools.bean.BasePage;
 import com.priridex.pspiletools.bean.BaseRequest;
 import com.priridex.pspiletools.bean.template.Template;
@@ -15,9 +15,9 @@ import com.priridex.pspiletools.db.dao.TemplateDao;
 import com.priridex.pspiletools.db.dao.impl.TemplateDaoImpl;
 import com.priridex.pspiletools.ui.template.contract.TemplateContract;
 
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Local inserts go through the DAO; listing and deleting go to the server with the stored
@@ -27,32 +27,32 @@ public class TemplateModel implements TemplateContract.Model {
      private TemplateDao templateDao;
 
     @Override
-    public k<Long> insertTemplate(final Template template, Context context) {
+    public Observable<Long> insertTemplate(final Template template, Context context) {
         // The DAO is created lazily on first insert with the first context passed, and reused
         // afterwards.
         if(templateDao==null){
             templateDao=new TemplateDaoImpl(context);
         }
-           return k.a(new m<Long>() {
+           return Observable.create(new ObservableOnSubscribe<Long>() {
                @Override
-               public void a(l<Long> e) throws Exception {
+               public void subscribe(ObservableEmitter<Long> e) throws Exception {
                 // The insert runs inside the observable body, so it executes on the scheduler
                 // chosen by applySchedulers rather than the caller's thread.
                 long result=    templateDao.insert(template);
-                 e.a(result);
+                 e.onNext(result);
                }
-           }).a(RxTransformers.<Long>applySchedulers());
+           }).compose(RxTransformers.<Long>applySchedulers());
     }
 
     @Override
-    public k<BaseResponse<TemplateListRes>> scanTemplate(Context context, BaseRequest<BasePage> req) {
+    public Observable<BaseResponse<TemplateListRes>> scanTemplate(Context context, BaseRequest<BasePage> req) {
         // Both requests send the same "v2" version and the current authorization read at call
         // time, so a token change applies to the next request.
-        return ApiClient.getService(272).scanTemplate("v2", LocalStore.getInstance(context).getAuthorization(),req.requestBody()).a(RxTransformers.<BaseResponse<TemplateListRes>>applySchedulers());
+        return ApiClient.getService(272).scanTemplate("v2", LocalStore.getInstance(context).getAuthorization(),req.requestBody()).compose(RxTransformers.<BaseResponse<TemplateListRes>>applySchedulers());
     }
 
     @Override
-    public k<BaseResponse> deleteTemplate(Context context, BaseRequest<TemplateDetailReq> req) {
-        return ApiClient.getService(272).deleteTemplate("v2", LocalStore.getInstance(context).getAuthorization(),req.requestBody()).a(RxTransformers.<BaseResponse>applySchedulers());
+    public Observable<BaseResponse> deleteTemplate(Context context, BaseRequest<TemplateDetailReq> req) {
+        return ApiClient.getService(272).deleteTemplate("v2", LocalStore.getInstance(context).getAuthorization(),req.requestBody()).compose(RxTransformers.<BaseResponse>applySchedulers());
     }
 }

@@ -46,7 +46,7 @@ public class TemplatePresenter extends TemplateContract.Presenter {
                   return true;
               }
           };
-          mModel.insertTemplate(template,context).b(obs);
+          mModel.insertTemplate(template,context).subscribe(obs);
           // Registered after subscribing so the disposable exists to be tracked.
           mRxManager.add(obs.getDisposable());
     }
@@ -79,7 +79,7 @@ public class TemplatePresenter extends TemplateContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.scanTemplate(context,req).b(obs);
+        mModel.scanTemplate(context,req).subscribe(obs);
         mRxManager.add(obs.getDisposable());
     }
 
@@ -111,7 +111,7 @@ public class TemplatePresenter extends TemplateContract.Presenter {
                 loadingView.showLoading("");
             }
         };
-        mModel.deleteTemplate(context,req).b(obs);
+        mModel.deleteTemplate(context,req).subscribe(obs);
         mRxManager.add(obs.getDisposable());
     }
 

@@ -90,7 +90,7 @@ public class LoginActivity extends CommonActivity<LoginModel, LoginPresenter> im
                 if (clickTimes[0] >= (SystemClock.uptimeMillis() - maxWindowTime)) {
                     // Ten clicks within four seconds open the server address dialog; the eleventh
                     // click inside that window opens it again.
-                    DialogUtils.showInputDialog(LoginActivity.this, "服务器地址",
+                    DialogUtils.showInputDialogWithDefault(LoginActivity.this, "服务器地址",
                             "确定", "取消", new DialogUtils.ResultCallback<String>() {
                                 @Override
                                 public void onResult(String s) {

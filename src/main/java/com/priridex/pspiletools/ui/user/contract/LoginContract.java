@@ -9,7 +9,7 @@ import com.priridex.pspiletools.bean.BaseRequest;
 import com.priridex.pspiletools.bean.user.UserInfo;
 import com.priridex.pspiletools.bean.user.request.LoginReq;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * Ties the login model, view and presenter together; the view must also implement the base view
@@ -21,7 +21,7 @@ public interface LoginContract {
         /**
          * Returns the login stream without subscribing; the presenter subscribes to it.
          */
-        k login(BaseRequest<LoginReq> baseRequest, Context context);
+        Observable login(BaseRequest<LoginReq> baseRequest, Context context);
     }
 
 

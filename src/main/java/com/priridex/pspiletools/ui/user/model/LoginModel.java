@@ -9,17 +9,17 @@ import com.priridex.pspiletools.bean.BaseRequest;
 import com.priridex.pspiletools.bean.user.request.LoginReq;
 import com.priridex.pspiletools.ui.user.contract.LoginContract;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 public class LoginModel implements LoginContract.Model {
     @Override
-    public k login(BaseRequest<LoginReq> baseRequest, Context context) {
+    public Observable login(BaseRequest<LoginReq> baseRequest, Context context) {
         // Sends the body with the locally stored authorization value and the "v2" path argument.
-        k observable = ApiClient.getApi(272)
+        Observable observable = ApiClient.getService(272)
                 .login("v2",
                         LocalStore.getInstance(context).getAuthorization(),baseRequest.requestBody());
         // Applies the shared scheduler transformer so the caller can subscribe and observe without
         // switching threads.
-        return observable.a(RxTransformers.applySchedulers());
+        return observable.compose(RxTransformers.applySchedulers());
     }
 }

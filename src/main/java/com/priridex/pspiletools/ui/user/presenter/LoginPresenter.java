@@ -43,7 +43,7 @@ public class LoginPresenter extends LoginContract.Presenter {
         };
         // The disposable is registered after subscribing so the presenter's manager can cancel the
         // request when the screen goes away.
-        mModel.login(baseRequest,context).b(baseObserver);
+        mModel.login(baseRequest,context).subscribe(baseObserver);
         mRxManager.add(baseObserver.getDisposable());
     }
 
