@@ -46,10 +46,9 @@ public class MainPresenter extends MainContract.Presenter {
 
             @Override
             public void _onError(String message) {
-                // A transport error calls onFailed twice and never calls logoutFailed.
                 mView.onFailed(message);
 
-                mView.onFailed(message);
+                mView.logoutFailed(message);
             }
 
             @Override
