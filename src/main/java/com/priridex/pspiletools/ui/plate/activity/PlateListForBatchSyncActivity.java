@@ -743,6 +743,7 @@ public class PlateListForBatchSyncActivity extends CommonActivity<PlateListForBa
 	@Override
 	public void templateSaveSuccess(String output) {
 		ToastUtils.showSuccess(this, output);
+		flushNav(true);
 	}
 
 	/**

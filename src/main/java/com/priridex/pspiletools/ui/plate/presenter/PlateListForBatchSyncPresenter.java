@@ -280,10 +280,10 @@ public class PlateListForBatchSyncPresenter extends PlateListForBatchSyncContrac
 
                             @Override
                             public void _onError(String msg) {
-                                // An error adds a failed status but never checks the total, so if
-                                // the last pile to report fails this way, syncFinish is not
-                                // called.
-                                statuses.add(new PileStatus(pileId, false));
+                                // A pile whose request failed counts as failed, as in _onNext.
+                                BaseResponse failed = new BaseResponse();
+                                failed.code = -1;
+                                _onNext(failed);
                             }
 
                             @Override
