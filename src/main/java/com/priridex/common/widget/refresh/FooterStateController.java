@@ -19,8 +19,8 @@ public abstract class FooterStateController {
     private FooterView footerView;
 
     public void setState(int state) {
-        // Stored first so the value is kept even when no footer is bound yet; the views are not
-        // updated later when one is attached.
+        // Stored first so the value is kept even when no footer is bound yet; setFooterView
+        // applies it to the footer attached later.
         this.state = state;
         if (footerView != null) {
             // Exactly one of loading, error and no-more is visible per state; INIT hides all
@@ -64,6 +64,7 @@ public abstract class FooterStateController {
 
     public FooterView setFooterView(FooterView footerView) {
         this.footerView = footerView;
+        setState(state);
         return this.footerView;
     }
 

@@ -99,9 +99,8 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        // getMeasuredHeight is 0 if the view has not been measured yet, and then the slide
-        // animation moves by 0.
-        tabLayoutHeight = mBnNav.getMeasuredHeight();
+        // The bar is not measured yet here: its height comes from the layout.
+        tabLayoutHeight = mBnNav.getLayoutParams().height;
         commonAdapter = new MultiTypeAdapter<Site>(context,sites,new Encoder<Site>() {
             @Override
             public int encode(int viewType) {

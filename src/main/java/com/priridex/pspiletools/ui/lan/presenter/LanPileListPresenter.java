@@ -56,6 +56,7 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
             @Override
             public void _onError(String message) {
                 mView.onFailed(message);
+                callBack.showError(message, true);
             }
 
             @Override
@@ -162,7 +163,7 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
                             @Override
                             public void _onNext(BaseResponse baseResponse) {
                                 // 仅在数组中最后一个桩迁移完成后回调
-                                if (Arrays.binarySearch(data.getData().getPileIds(), pileId) == data.getData().getPileIds().length - 1) {
+                                if (Arrays.asList(data.getData().getPileIds()).indexOf(pileId) == data.getData().getPileIds().length - 1) {
                                     // A one-item stream is used only to hop to the main thread
                                     // before calling the view.
                                     Observable.create(new ObservableOnSubscribe<String>() {
