@@ -27,6 +27,7 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements LoadingVi
     private LoadingTip loadingTip;
     private RefreshListener refreshListener;//监听
     private int pageIndex;
+    private int firstPageIndex;
     private int pageSize;
     private NormalFooterStateController footerController;
     private boolean refreshEnabled = false;
@@ -47,9 +48,10 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements LoadingVi
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.common_refresh);
         this.refreshEnabled = ta.getBoolean(R.styleable.common_refresh_refresh_enable, false);
         this.pageSize = ta.getInteger(R.styleable.common_refresh_refresh_page_size, 20);
-        // Default start page is 2 from XML, but any refresh or reload resets it to 0, so later
-        // loads count from 0.
+        // The page loadMore asks first (default 2, after the screen's own first page); a refresh
+        // or reload returns to it.
         this.pageIndex = ta.getInteger(R.styleable.common_refresh_refresh_page_index, 2);
+        this.firstPageIndex = pageIndex;
     }
 
     private void initLayout(Context context) {
@@ -82,7 +84,7 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements LoadingVi
                     //下拉刷新监听器
                     refreshListener.onRefresh();//开始刷新
                     // The page counter is reset only after onRefresh returns, so onRefresh cannot
-                    // rely on pageIndex already being 0.
+                    // rely on pageIndex already being reset.
                     resetPageIndex();
                     refreshListener.onRefreshEnd();
                 }
@@ -114,7 +116,7 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements LoadingVi
                     // request the same page more than once if hasMore is still true.
                     if (isAtBottom(recyclerView) && hasMore && refreshListener != null) {
                         // Post-increment: the listener gets the current page and the next call
-                        // asks for the one after, e.g. 0, then 1, then 2 after a reset.
+                        // asks for the one after, e.g. 2, then 3, then 2 again after a reset.
                         refreshListener.loadMore(pageIndex++, pageSize);
                     }
                 }
@@ -123,7 +125,7 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements LoadingVi
     }
 
     public void resetPageIndex() {
-        this.pageIndex = 0;
+        this.pageIndex = firstPageIndex;
     }
 
     public void setRefreshListener(RefreshListener refreshListener) {

@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 
 import com.priridex.common.adapter.list.BaseListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CommonSearchView extends SearchView {
@@ -99,12 +100,22 @@ public class CommonSearchView extends SearchView {
     }
 
     /**
-     * Filters allItems into filteredItems by substring match; both lists must be set by the
-     * subclass before filtering.
+     * Filters allItems (filled by the subclass) into filteredItems, the rows shown, by substring
+     * match.
      */
     public abstract static class SearchSuggestionAdapter<T extends Suggestion> extends BaseListAdapter<T> implements Filterable {
-        List<T> filteredItems;
-        List<T> allItems;
+        protected List<T> filteredItems = new ArrayList<T>();
+        protected List<T> allItems = new ArrayList<T>();
+
+        @Override
+        public int getCount() {
+            return filteredItems.size();
+        }
+
+        @Override
+        public T getItem(int position) {
+            return filteredItems.get(position);
+        }
 
         @Override
         public Filter getFilter() {
