@@ -4,6 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import com.priridex.pspiletools.bean.BasePage;
+import com.priridex.pspiletools.bean.template.Template;
+import java.lang.reflect.Field;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
@@ -120,5 +127,44 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The node row (ll_root) whose name label reads name, searched under root. */
+    protected View nodeRow(View root, String name) {
+        if (root instanceof TextView && root.getId() == R.id.tv_name
+                && name.equals(((TextView) root).getText().toString())) {
+            return (View) root.getParent();
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = nodeRow(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The content of the logged-in user's template called name, read from the server. */
+    protected String templateContent(String name) {
+        for (Template template : ApiClient.getService(272)
+                .scanTemplate("v2", LocalStore.getInstance(app).getAuthorization(),
+                        new BaseRequest<>(new BasePage(1, 100)).requestBody())
+                .blockingFirst().data.getSysManagerConfigTemplates()) {
+            if (name.equals(template.getName())) {
+                return template.getContent();
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the list down as the gesture does: the spinner shows and the refresh listener runs. */
+    protected void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -1160,10 +1160,10 @@ public class DialogUtils {
         return false;
       }
       for (int j = i + 1; j < nodes.size(); j++) {
-        // Only a later start that falls inside an earlier range counts as an overlap, with both
-        // bounds inclusive. For example, [600,720] then [720,800] fails, but [720,800] then
-        // [600,720] passes because the earlier start is never tested against the later range.
+        // Two ranges overlap when either one starts inside the other, both bounds inclusive: for
+        // example [600,720] and [720,800] fail in either order.
         if((Integer.parseInt(nodes.get(j).getElements().get(0).getValue()) >= Integer.parseInt(nodes.get(i).getElements().get(0).getValue()) && Integer.parseInt(nodes.get(j).getElements().get(0).getValue()) <= Integer.parseInt(nodes.get(i).getElements().get(1).getValue()))
+            ||(Integer.parseInt(nodes.get(i).getElements().get(0).getValue()) >= Integer.parseInt(nodes.get(j).getElements().get(0).getValue()) && Integer.parseInt(nodes.get(i).getElements().get(0).getValue()) <= Integer.parseInt(nodes.get(j).getElements().get(1).getValue()))
             ||(Integer.parseInt(nodes.get(i).getElements().get(0).getValue()) >= Integer.parseInt(nodes.get(i).getElements().get(1).getValue()))
             ||(Integer.parseInt(nodes.get(j).getElements().get(0).getValue()) >= Integer.parseInt(nodes.get(j).getElements().get(1).getValue()))){
           return false;

@@ -96,9 +96,8 @@ public class PlateListForDetailActivity extends CommonActivity<PlateListForDetai
 
                 holder.setText(R.id.tv_title, data.getName());
                 RecyclerView rvNodes = (RecyclerView) holder.getView(R.id.rv_nodes);
-                // Rows are recycled, and this adapter is created only once per row view, so a
-                // recycled row keeps the node list of the plate it was first bound to.
-                if (rvNodes.getAdapter() == null) {
+                // Rows are recycled and the plates replaced on a reload, so every bind gives the
+                // row an adapter over the nodes of the plate it now shows.
                     rvNodes.setLayoutManager(new LinearLayoutManager(PlateListForDetailActivity.this));
                     rvNodes.setAdapter(new MultiTypeAdapter<Node>(PlateListForDetailActivity.this.context, data.getNodes(),
                             new Encoder<Node>() {
@@ -287,7 +286,6 @@ public class PlateListForDetailActivity extends CommonActivity<PlateListForDetai
 
                         }
                     });
-                }
 
             }
         };
@@ -334,8 +332,8 @@ public class PlateListForDetailActivity extends CommonActivity<PlateListForDetai
         Template template = new Template();
         template.setId(templateId);
         template.setPlates(plates);
-        // Disables the save button to block a second submit while the request runs. It is not
-        // re-enabled here on failure.
+        // Disables the save button to block a second submit while the request runs; a failure
+        // enables it again.
         flushNav(false);
         mPresenter.updateTemplate(this, new BaseRequest<TemplateUpdateReq>(
                 new TemplateUpdateReq(
@@ -371,6 +369,18 @@ public class PlateListForDetailActivity extends CommonActivity<PlateListForDetai
     public void updateTemplateSuccess(String msg) {
         ToastUtils.showToast(this, msg);
         finish();
+    }
+
+    @Override
+    public void onReqFailed(String errMsg) {
+        super.onReqFailed(errMsg);
+        flushNav(true);
+    }
+
+    @Override
+    public void onFailed(String errMsg) {
+        super.onFailed(errMsg);
+        flushNav(true);
     }
 
     @Override

@@ -30,9 +30,8 @@ public class PlateListForDetailPresenter extends PlateListForDetailContract.Pres
                     // got.
                     callBack.showSuccess(msg,true);
                 }else{
-                    // On a business failure only the view is told; callBack is left in its loading
-                    // state, unlike in _onError.
                     mView.onReqFailed(stringBaseResponse.msg);
+                    callBack.showError(stringBaseResponse.msg,true);
                 }
             }
 
@@ -69,8 +68,8 @@ public class PlateListForDetailPresenter extends PlateListForDetailContract.Pres
                     // Same inherited msg as in loadTemplate, not baseResponse.msg.
                     callBack.showSuccess(msg,true);
                 }else{
-                    // As in loadTemplate, a non-success response leaves callBack showing loading.
                     mView.onReqFailed(baseResponse.msg);
+                    callBack.showError(baseResponse.msg,false);
                 }
             }
 

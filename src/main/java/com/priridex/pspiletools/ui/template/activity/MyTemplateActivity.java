@@ -88,9 +88,7 @@ public class MyTemplateActivity extends CommonActivity<TemplateModel,TemplatePre
                                    }
                                  });
                             popupMenu.show();
-                            // Returning false lets the long press also fall through to other
-                            // handlers, such as the click listener.
-                            return false;
+                            return true;
                         }
                     });
             }
@@ -152,9 +150,7 @@ public class MyTemplateActivity extends CommonActivity<TemplateModel,TemplatePre
 
     @Override
     public void insertTemplateSuccess() {
-        // Appends rather than clears, so a default-page result added after existing rows can
-        // duplicate them.
-        mPresenter.scanTemplate(context,new BaseRequest<BasePage>(new BasePage()),mRefreshLayout,false);
+        mPresenter.scanTemplate(context,new BaseRequest<BasePage>(new BasePage()),mRefreshLayout,true);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class TemplatePresenter extends TemplateContract.Presenter {
             @Override
             public void _onNext(BaseResponse<TemplateListRes> o) {
                     // Only a successful envelope updates the list; otherwise the server message is
-                    // reported and the list is left unchanged.
+                    // reported, the list is left unchanged and the error tip offers a reload.
                     if(o.success()){
                         mView.templateScanSuccess(o.data.getSysManagerConfigTemplates(),isRefresh);
                         mView.onSuccess(o.msg);
@@ -66,12 +66,14 @@ public class TemplatePresenter extends TemplateContract.Presenter {
                         loadingView.showSuccess(msg,true);
                     }else{
                         mView.onReqFailed(o.msg);
+                        loadingView.showError(o.msg,true);
                     }
             }
 
             @Override
             public void _onError(String error) {
                 mView.onFailed(error);
+                loadingView.showError(error,true);
             }
 
             @Override
@@ -102,6 +104,7 @@ public class TemplatePresenter extends TemplateContract.Presenter {
             @Override
             public void _onError(String error) {
                 mView.onFailed(error);
+                loadingView.showError(error,false);
             }
             @Override
             public void _onStart() {

@@ -1,0 +1,93 @@
+package com.priridex.pspiletools.ui.plate.activity;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.priridex.common.rx.RxBus;
+import com.priridex.common.widget.dialog.BaseDialog;
+import com.priridex.pspiletools.AppTestBase;
+import com.priridex.pspiletools.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 13: a new template from the metadata, edited and saved under a name; a taken name offers overwrite. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class PlateListForAddActivityTest extends AppTestBase {
+
+    /** Turns the lock switch off and saves under name through the name dialog. */
+    private PlateListForAddActivity editAndSave(String name) {
+        PlateListForAddActivity screen = open(PlateListForAddActivity.class);
+        SwitchCompat lock = (SwitchCompat) nodeRow(screen.getWindow().getDecorView(), "电子锁").findViewById(R.id.tv_value);
+        assertTrue(lock.isChecked());
+        lock.performClick();
+        screen.findViewById(R.id.ll_save_template).performClick();
+        View dialog = topDialog(screen).getView();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText(name);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        return screen;
+    }
+
+    @Test
+    public void savesTheEditedBlankTemplateTellsTheListAndCloses() throws Exception {
+        login();
+        final List<Object> told = new ArrayList<>();
+        Disposable listening = RxBus.getInstance().toObservable("TEMPLATE_ADD_SUCCESS").subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object value) {
+                told.add(value);
+            }
+        });
+        final PlateListForAddActivity screen = editAndSave("周末模板");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        listening.dispose();
+        assertTrue(ShadowToast.showedToast("保存模板成功"));
+        assertEquals(1, told.size());
+        assertEquals(Boolean.TRUE, told.get(0));
+        String content = templateContent("周末模板");
+        assertTrue(content, content.contains("\"lockEnable\":false"));
+    }
+
+    @Test
+    public void aTakenNameOffersToOverwriteThatTemplate() throws Exception {
+        login();
+        final PlateListForAddActivity screen = editAndSave("夜间优惠模板");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                BaseDialog dialog = topDialog(screen);
+                return dialog != null && dialog.getView().findViewById(R.id.tv_content) != null;
+            }
+        });
+        View failed = topDialog(screen).getView();
+        assertEquals("模板名称已存在", ((TextView) failed.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("覆盖模板", ((TextView) failed.findViewById(R.id.tv_cancel)).getText().toString());
+        failed.findViewById(R.id.tv_cancel).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("更新模板成功");
+            }
+        });
+        assertEquals(1, server.templateNames("admin").size());
+        assertTrue(templateContent("夜间优惠模板").contains("\"lockEnable\":false"));
+    }
+}
