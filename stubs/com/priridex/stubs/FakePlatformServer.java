@@ -35,7 +35,6 @@ import java.util.UUID;
  *
  * <p>Give the address to the app through its own setting:
  * {@code LocalStore.getInstance(context).saveServerUrl(server.url())}.
- * Run by hand: {@code main} starts it and prints the address.
  */
 public class FakePlatformServer {
 
@@ -142,13 +141,6 @@ public class FakePlatformServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        FakePlatformServer fake = new FakePlatformServer().start();
-        System.out.println("FakePlatformServer (stand-in) at " + fake.url());
-        Runtime.getRuntime().addShutdownHook(new Thread(fake::stop));
-        Thread.currentThread().join();
-    }
-
     // ---------------------------------------------------------------- a look at the state
 
     /** The site a pile is on, or null. */
@@ -160,12 +152,6 @@ public class FakePlatformServer {
     /** A copy of a pile's cloud config as JSON, or null. */
     public synchronized String cloudConfigJson(String pileId) {
         JsonObject config = cloudConfigs.get(pileId);
-        return config == null ? null : config.toString();
-    }
-
-    /** A copy of a pile's real config as JSON, or null. */
-    public synchronized String realConfigJson(String pileId) {
-        JsonObject config = realConfigs.get(pileId);
         return config == null ? null : config.toString();
     }
 

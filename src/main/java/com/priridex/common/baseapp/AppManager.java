@@ -30,13 +30,6 @@ public class AppManager {
     }
 
     /**
-     * The activity added last, or null when none is open.
-     */
-    public synchronized Activity currentActivity() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
-    }
-
-    /**
      * Finishes every open activity, newest first. The process is left running (no System.exit).
      */
     public synchronized void exitApp() {

@@ -11,9 +11,6 @@ public class AppConstants {
      */
     public static final String SERVER_URL = "https://pspile.priridex.com/api/";
 
-    /** The API version the models put in every path. */
-    public static final String API_VERSION = "v2";
-
     /** Timeout of an ordinary call, in milliseconds. */
     public static final int DEFAULT_TIMEOUT_MS = 15000;
 

@@ -15,10 +15,6 @@ public class ListViewHolder {
         this.convertView = convertView;
     }
 
-    public View getConvertView() {
-        return convertView;
-    }
-
     /**
      * The view with viewId inside the row (the row itself when it has that id), or null.
      */

@@ -66,14 +66,6 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<FooterView
         return emptyViewEnabled;
     }
 
-    public void setEmptyViewEnabled(boolean enabled) {
-        this.emptyViewEnabled = enabled;
-        if (!enabled && emptyViewShown) {
-            emptyViewShown = false;
-            notifyDataSetChanged();
-        }
-    }
-
     /**
      * While the list is empty, the footer row shows "no data" instead of the footer layout.
      */

@@ -75,10 +75,6 @@ public class DropDownButton extends AppCompatTextView {
         popupWindow.show();
     }
 
-    public boolean isDropDownShowing() {
-        return popupWindow != null && popupWindow.isShowing();
-    }
-
     private void dismissDropDown() {
         if (popupWindow != null) {
             popupWindow.dismiss();

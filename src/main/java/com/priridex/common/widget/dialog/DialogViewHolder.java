@@ -19,10 +19,6 @@ public class DialogViewHolder {
         return new DialogViewHolder(view);
     }
 
-    public View getConvertView() {
-        return convertView;
-    }
-
     /**
      * The view with viewId inside the layout (the root itself when it has that id), or null.
      */

@@ -52,10 +52,6 @@ public class SwipeLayout extends FrameLayout {
         scrollTo(0, 0);
     }
 
-    public boolean isOpened() {
-        return getScrollX() > 0 && getScrollX() >= getMaxScroll();
-    }
-
     private void findChildren() {
         contentView = getChildCount() > 0 ? getChildAt(0) : null;
         actionView = getChildCount() > 1 ? getChildAt(1) : null;
