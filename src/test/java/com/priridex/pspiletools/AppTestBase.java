@@ -129,10 +129,10 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** The node row (ll_root) whose name label reads name, searched under root. */
+    /** The node row whose name label starts with name, searched under root. */
     protected View nodeRow(View root, String name) {
         if (root instanceof TextView && root.getId() == R.id.tv_name
-                && name.equals(((TextView) root).getText().toString())) {
+                && ((TextView) root).getText().toString().startsWith(name)) {
             return (View) root.getParent();
         }
         if (root instanceof ViewGroup) {

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,26 +106,8 @@ public abstract class PlateScreenTestBase extends AppTestBase {
 
     /** The shown row of the node whose name starts with name. */
     protected View row(Activity screen, String name) {
-        View found = find(screen.findViewById(R.id.swipe_target), name);
+        View found = nodeRow(screen.findViewById(R.id.swipe_target), name);
         assertNotNull("no row " + name, found);
         return found;
-    }
-
-    private static View find(View view, String name) {
-        if (view.getId() == R.id.ll_root) {
-            TextView label = view.findViewById(R.id.tv_name);
-            if (label != null && label.getText().toString().startsWith(name)) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
