@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Holder of one row of a {@link BaseListAdapter}; finds the row's views by id and caches them.
+ * Holder of one row of a {@link BaseListAdapter} (or of a dialog's layout); finds its views by id
+ * and caches them; the setters skip missing ids.
  */
 public class ListViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
