@@ -34,14 +34,16 @@ public class TemplateFiller {
      * @param context
      */
     public static BaseResponse<BaseMeta> fillFromAssets(Context context, Map<String, ?> dataMap, int code, String msg) throws Exception {
-        // Reads the bundled template asset and fills it with dataMap; the stream is left open and
+        // Reads the bundled template asset and fills it with dataMap; the stream is closed and
         // a missing asset or bad JSON throws to the caller.
         Gson gson = new Gson();
         AssetManager assetManager = context.getAssets();
-        InputStream inputStream = assetManager.open("config_metadata.json");
-        InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-        BaseMeta baseMeta = gson.fromJson(inputStreamReader, new TypeToken<BaseMeta>() {
-        }.getType());
+        BaseMeta baseMeta;
+        try (InputStream inputStream = assetManager.open("config_metadata.json");
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream)) {
+            baseMeta = gson.fromJson(inputStreamReader, new TypeToken<BaseMeta>() {
+            }.getType());
+        }
         return fillTemplate(baseMeta, dataMap, code, msg, context);
     }
 
@@ -115,9 +117,10 @@ public class TemplateFiller {
                                 }
                             } else if (dataMap.get(subNode.getFieldName()) instanceof String) {
                                 Gson gson = new Gson();
-                                List<Map<String, ?>> maps = gson.fromJson(
+                                // Read as strings, so numeric values keep their text.
+                                List<Map<String, String>> maps = gson.fromJson(
                                         (String) dataMap.get(subNode.getFieldName())
-                                        , new TypeToken<List<Map<String, ?>>>() {
+                                        , new TypeToken<List<Map<String, String>>>() {
                                         }.getType());
                                 for (Map map : maps) {
                                     SubNode adpSubNode = (SubNode) subNode.deepClone();
@@ -135,10 +138,9 @@ public class TemplateFiller {
                                     adpChildren.add(adpSubNode);
                                 }
                             } else {
-                                // A missing or non-list ARRAY value stops processing of the
-                                // remaining children of this node, so later children are neither
-                                // added nor filled.
-                                break;
+                                // A missing or non-list ARRAY value gives no rows; the
+                                // remaining children are still added and filled.
+                                continue;
                             }
                         else if (subNode.dataType() == DataType.ENUM)
                             if (dataMap.get(subNode.getFieldName()) instanceof String) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -75,7 +76,7 @@ public class TemplateFillerTest {
     public void expandsTheRateRowsFromAListOrItsJsonText() throws Exception {
         String rows = "[{start:'0',end:'420',rate:'0.3'},{start:'420',end:'1440',rate:'0.9'}]";
         for (BaseMeta meta : new BaseMeta[]{fill("{ratePrice:" + rows + "}"),
-                fill("{ratePrice:\"" + rows.replace("'", "\\\"") + "\"}")}) {
+                fill("{ratePrice:\"" + rows.replace("'", "\\\"") + "\"}"), fill("{ratePrice:'" + rows.replace("'", "") + "'}")}) {
             List<SubNode> children = rateChildren(meta);
             assertEquals(4, children.size());
             SubNode second = children.get(3);
@@ -91,6 +92,13 @@ public class TemplateFillerTest {
         List<SubNode> none = rateChildren(fill("{serviceFee:'0.6'}"));
         assertEquals(2, none.size());
         assertEquals("serviceFee", none.get(1).getFieldName());
+        // also when the rows come first: the children after them are still filled
+        BaseMeta first = fill("{ratePrice:[{start:'0'}]}");
+        Collections.rotate(rateChildren(first), 1);
+        Map<String, Object> fee = Collections.<String, Object>singletonMap("serviceFee", "0.7");
+        TemplateFiller.fillTemplate(first, fee, 200, "ok", RuntimeEnvironment.getApplication());
+        assertEquals(2, rateChildren(first).size());
+        assertEquals("0.7", rateChildren(first).get(1).getValue());
     }
 
     @Test

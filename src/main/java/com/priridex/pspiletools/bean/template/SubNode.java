@@ -13,7 +13,7 @@ import java.util.Map;
  * (Not generic: its callers use it raw, and a raw generic class would hide the element list's
  * type from them; values are plain Objects, as Gson reads them.)
  */
-public class SubNode implements Serializable {
+public class SubNode implements Serializable, Cloneable {
     /** 是否必填 */
     private boolean required;
     /** 描述 */
@@ -214,14 +214,13 @@ public class SubNode implements Serializable {
     }
 
     /**
-     * The cast to Node always fails for a SubNode; the exception is caught and printed, and the
-     * method returns null.
+     * A shallow copy; a failure is caught and printed, and the method then returns null.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        Node node = null;
+        SubNode node = null;
         try {
-            node = (Node) super.clone();
+            node = (SubNode) super.clone();
         } catch (Exception e) {
             e.printStackTrace();
         }

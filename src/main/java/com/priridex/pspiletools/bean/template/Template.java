@@ -140,14 +140,13 @@ public class Template implements Serializable,Cloneable {
                                 }
 
                             }
-                            // Gson escapes quotes inside the nested JSON; removing the backslashes
-                            // keeps the array readable. This also strips any real backslashes from
-                            // the values.
+                            // As text, the rows are nested JSON, escaped as Gson writes it.
                             if (isToString)
-                                result = new Gson().toJson(result).replace("\\", "");
-                            // The rows are always stored under "ratePrice", even when the list is
-                            // empty, rather than under the array field name.
-                            map.put("ratePrice", (T) result);
+                                result = new Gson().toJson(result);
+                            // The rows are stored under the ARRAY child's fieldName, even when the
+                            // list is empty.
+                            if (fieldName != null)
+                                map.put(fieldName, (T) result);
                         }
                     }
                 }
@@ -199,9 +198,9 @@ public class Template implements Serializable,Cloneable {
                                     if (subNode.dataType() == DataType.ARRAY) {
                                         if (TextUtils.isEmpty(fieldName))
                                             fieldName = subNode.getFieldName();
-                                        // The list is never cleared here, so each ARRAY row holds
-                                        // the elements of all earlier ARRAY children as well. The
-                                        // key is taken from the first ARRAY child.
+                                        // Each ARRAY child gives its own row; the key is taken
+                                        // from the first ARRAY child.
+                                        elements.clear();
                                         elements.addAll(subNode.getElements());
                                         if (!elements.isEmpty()) {
                                             Map<String, Object> oMap = new HashMap<>();
@@ -225,7 +224,7 @@ public class Template implements Serializable,Cloneable {
                                 // child's fieldName.
                                 if (!listMap.isEmpty()) {
                                     if (isToString)
-                                        result = new Gson().toJson(result).replace("\\", "");
+                                        result = new Gson().toJson(result);
                                     map.put(fieldName, (T) result);
                                 }
                             }

@@ -810,8 +810,8 @@ public class DialogUtils {
         .setConvertListener(new ViewConvertListener() {
           @Override
           protected void convertView(final DialogViewHolder holder, final BaseDialog dialog) {
-            // Edits go into this working copy, and the node's children are replaced only when Save
-            // passes validation, so closing the dialog keeps the original list.
+            // Edits go into this working copy of deep copies, and the node's children are replaced
+            // only when Save passes validation, so closing the dialog keeps the original rows.
             final List<SubNode> subNodes = new ArrayList<>();
             holder.setOnClickListener(R.id.iv_close, new View.OnClickListener() {
               @Override
@@ -825,7 +825,7 @@ public class DialogUtils {
               public void onClick(View v) {
                 try {
                   // Only ARRAY entries are range-checked. A value that cannot be parsed throws,
-                  // and the catch keeps the dialog open without showing a message.
+                  // and the catch keeps the dialog open with the same message.
                   if (!validateRates(filterArrayNodes(subNodes))) {
                     ToastUtils.showTip(v, "费率存在错误，请检查修改后再试！");
                     return;
@@ -835,13 +835,20 @@ public class DialogUtils {
                   dialog.dismiss();
                 } catch (Exception e) {
                   e.printStackTrace();
+                  ToastUtils.showTip(v, "费率存在错误，请检查修改后再试！");
                 }
               }
             });
             RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_value);
             // Filled after the click handlers are set up; those handlers read the list only when
             // clicked, so this ordering is enough.
-            subNodes.addAll(node.getChildren());
+            try {
+              for (Object child : node.getChildren()) {
+                subNodes.add((SubNode) ((SubNode) child).deepClone());
+              }
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
             final LoadMoreAdapter<SubNode> adapter = new MultiTypeAdapter<SubNode>(context, subNodes,
                 new Encoder<SubNode>() {
                   @Override

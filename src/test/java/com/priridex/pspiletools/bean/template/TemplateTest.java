@@ -77,16 +77,23 @@ public class TemplateTest {
         // as text (pile sync): every value a string, the rows as JSON text; an empty row is dropped
         rateChildren().add((SubNode) rateChildren().get(2).deepClone());
         rateChildren().get(3).clearValue();
+        rateChildren().get(2).getElements().get(2).setValue("0.35 \"峰\"");
         JsonObject text = json(meta.getTemplate().getNodeKeyValue(true));
         assertEquals("\"2\"", text.get("chargeMode").toString());
         assertEquals("\"20\"", text.get("maxCurrent").toString());
         JsonArray textRows = JsonParser.parseString(text.get("ratePrice").getAsString()).getAsJsonArray();
         assertEquals(1, textRows.size());
-        assertEquals("0.35", textRows.get(0).getAsJsonObject().get("rate").getAsString());
+        assertEquals("0.35 \"峰\"", textRows.get(0).getAsJsonObject().get("rate").getAsString());
+
+        // the rows go under the array's own field name
+        rateChildren().get(2).setFieldName("timeRates");
+        JsonObject renamed = json(meta.getTemplate().getNodeKeyValue(false));
+        assertFalse(renamed.has("ratePrice"));
+        assertEquals(1, renamed.getAsJsonArray("timeRates").size());
     }
 
     @Test
-    public void allNodeKeyValueSendsEveryNode() {
+    public void allNodeKeyValueSendsEveryNode() throws Exception {
         edit();
         node("lockEnable").setValue("false");
         JsonObject sent = json(meta.getTemplate().getAllNodeKeyValue(false));
@@ -95,6 +102,14 @@ public class TemplateTest {
         assertEquals("2", sent.get("chargeMode").toString());
         assertEquals(1, sent.getAsJsonArray("ratePrice").size());
         assertEquals("0.35", sent.getAsJsonArray("ratePrice").get(0).getAsJsonObject().get("rate").getAsString());
+
+        // a second array child gives a row of its own elements only
+        SubNode other = (SubNode) rateChildren().get(2).deepClone();
+        other.getElements().get(2).setFieldName("price");
+        rateChildren().add(other);
+        JsonArray rows = json(meta.getTemplate().getAllNodeKeyValue(false)).getAsJsonArray("ratePrice");
+        assertEquals(2, rows.size());
+        assertFalse(rows.get(1).getAsJsonObject().has("rate"));
     }
 
     @Test
@@ -126,5 +141,6 @@ public class TemplateTest {
         row.clearValue();
         assertEquals("480", rateChildren().get(2).getElements().get(1).getValue());
         assertTrue(row.getElements().get(1).getValue().isEmpty());
+        assertEquals("ratePrice", ((SubNode) row.clone()).getFieldName());
     }
 }

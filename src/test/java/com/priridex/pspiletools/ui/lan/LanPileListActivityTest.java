@@ -34,6 +34,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,17 @@ public class LanPileListActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, sites.getVisibility());
     }
 
+    /** A refresh rebuilds the pile lists: a site still expanded loads and shows its piles again. */
+    @Test
+    public void refreshReloadsTheExpandedSitesPiles() throws Exception {
+        openList(3);
+        final RecyclerView.Adapter<?> before = expand(0).getAdapter();
+        pullToRefresh();
+        waitFor(() -> ((RecyclerView) siteCard(0).findViewById(R.id.rv_nodes)).getAdapter() != before);
+        final RecyclerView piles = (RecyclerView) siteCard(0).findViewById(R.id.rv_nodes);
+        waitFor(() -> piles.getAdapter().getItemCount() == 2);
+    }
+
     /** Job 6: long press → move → pick a site: the server moves the pile, a toast, list reloaded. */
     @Test
     public void movingAPileMovesItOnTheServerAndReloads() throws Exception {
@@ -140,6 +152,20 @@ public class LanPileListActivityTest extends AppTestBase {
         assertEquals(-bar.getLayoutParams().height, ((ViewGroup.MarginLayoutParams) bar.getLayoutParams()).bottomMargin);
     }
 
+    /** Job 7: a ticked pile shows checked alone, also after its list rebinds, and is the one edited. */
+    @Test
+    public void tickingOnePileSelectsOnlyThatPile() throws Exception {
+        openList(3);
+        RecyclerView piles = expand(0);
+        toggleBatchMode();
+        tap(pileRow(piles, 0).findViewById(R.id.cb_pile));
+        piles.getAdapter().notifyDataSetChanged();
+        assertTrue(((CheckBox) pileRow(piles, 0).findViewById(R.id.cb_pile)).isChecked());
+        assertFalse(((CheckBox) pileRow(piles, 1).findViewById(R.id.cb_pile)).isChecked());
+        screen.findViewById(R.id.ll_batch_edit).performClick();
+        assertArrayEquals(new String[]{"p1"}, nextStarted(screen).getStringArrayExtra("PILE_IDS"));
+    }
+
     /** Job 7: batch migrate moves every checked pile, then tells the user and reloads. */
     @Test
     public void batchMigrateMovesEveryCheckedPile() throws Exception {
@@ -160,6 +186,20 @@ public class LanPileListActivityTest extends AppTestBase {
         assertEquals("s3", server.siteOf("p1"));
         assertEquals("s3", server.siteOf("p2"));
         assertEquals("s3", server.siteOf("p3"));
+    }
+
+    /** Job 7: a pile that could not be moved in a batch is reported. */
+    @Test
+    public void batchMigrateReportsAPileThatFailed() throws Exception {
+        openList(3);
+        expand(0);
+        toggleBatchMode();
+        tap(siteCard(0).findViewById(R.id.cb_pile));
+        server.stop();
+        screen.findViewById(R.id.ll_batch_migrate).performClick();
+        idle();
+        pickSite(2);
+        waitFor(() -> ShadowToast.showedToast("无法连接服务器，请检查网络或服务器地址"));
     }
 
     private void openList(int expectedSites) throws Exception {

@@ -100,6 +100,10 @@ public class RateEditDialogTest extends AppTestBase {
         editor.getView().findViewById(R.id.bt_add_node).performClick();
         idle();
         assertEquals(2, rateRows(editor).size());
+        // saving before the times are set is refused with the message
+        editor.getView().findViewById(R.id.bt_save).performClick();
+        assertEquals("费率存在错误，请检查修改后再试！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         fill(rateRows(editor).get(0), 0, 8, "0.35");
         fill(rateRows(editor).get(1), 7, 23, "0.9");
@@ -115,10 +119,17 @@ public class RateEditDialogTest extends AppTestBase {
         idle();
         assertNull(topDialog(screen));
 
-        View kept = rateRows(openEditor()).get(0);
+        BaseDialog again = openEditor();
+        View kept = rateRows(again).get(0);
         assertEquals("0:0", text(kept, R.id.tv_start));
         assertEquals("8:0", text(kept, R.id.tv_end));
         assertEquals("0.35", text(kept, R.id.tv_rate));
+
+        // an edit closed without saving is dropped
+        pickTime(kept, R.id.ll_stop, 9, 0);
+        again.getView().findViewById(R.id.iv_close).performClick();
+        idle();
+        assertEquals("8:0", text(rateRows(openEditor()).get(0), R.id.tv_end));
     }
 
     @Test

@@ -193,10 +193,11 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
                                 }
                             });
 
-                            // The pile checkbox reflects the site's checked state, not the pile's
-                            // own, so a site-level toggle shows on every pile after
-                            // notifyDataSetChanged.
-                            footerView.setChecked(R.id.cb_pile,site.isChecked());
+                            // The pile checkbox reflects the pile's own checked state; a site-level
+                            // toggle checks every pile and shows after notifyDataSetChanged. The
+                            // last row's listener is removed first, so binding does not change it.
+                            footerView.setOnCheckedChangeListener(R.id.cb_pile, null);
+                            footerView.setChecked(R.id.cb_pile,pile.isChecked());
                             footerView.setOnCheckedChangeListener(R.id.cb_pile, new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -214,6 +215,10 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
                     adapterMap.put(site.getSiteId(),pileAdapter);
                     recyclerView.setLayoutManager(new LinearLayoutManager(LanPileListActivity.this));
                     recyclerView.setAdapter(pileAdapter);
+                    // A card still expanded while its list was rebuilt loads its piles again.
+                    if(expansionLayout != null && expansionLayout.isExpanded()){
+                        mPresenter.loadPileList(new BaseRequest<>(new PileListReq(site.getSiteId())),context,(ProgressBar)footerView.getView(R.id.pb_loading));
+                    }
                 }else{
                     recyclerView.setLayoutManager(new LinearLayoutManager(LanPileListActivity.this));
                     recyclerView.setAdapter(adapterMap.get(site.getSiteId()));
@@ -351,7 +356,8 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
         commonAdapter.notifyDataSetChanged();
 
         // Clearing adapterMap makes every card build a new pile adapter and a new list on its next
-        // bind. The cleared old lists are left orphaned.
+        // bind, where an expanded card loads its piles again. The cleared old lists are left
+        // orphaned.
         for (String siteId : siteListMap.keySet()){
             siteListMap.get(siteId).clear();
             adapterMap.clear();
@@ -375,7 +381,10 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
         // findSiteById returns null for an id that is not in sites, and this line would then
         // throw.
         findSiteById(siteId).setPiles(siteListMap.get(siteId));
-        adapterMap.get(siteId).notifyDataSetChanged();
+        // The site list may have been reloaded meanwhile; the card's next bind builds its adapter.
+        if(adapterMap.get(siteId) != null){
+            adapterMap.get(siteId).notifyDataSetChanged();
+        }
     }
 
     @Override

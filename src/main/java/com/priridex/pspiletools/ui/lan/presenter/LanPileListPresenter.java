@@ -186,10 +186,18 @@ public class LanPileListPresenter extends LanPileListContract.Presenter {
                                 }
                             }
 
-                            // Errors for individual piles are ignored, so the view is only told of
-                            // success, and only through the last pile's reply.
+                            // The view is told of success only through the last pile's reply;
+                            // a pile whose request fails is reported on the main thread.
                             @Override
                             public void _onError(String message) {
+                                Observable.just(message)
+                                        .compose(RxTransformers.<String>toMain())
+                                        .subscribe(new Consumer<String>() {
+                                            @Override
+                                            public void accept(String msg) throws Exception {
+                                                mView.onFailed(msg);
+                                            }
+                                        });
                             }
 
                             @Override

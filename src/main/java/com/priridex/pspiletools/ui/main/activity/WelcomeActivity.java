@@ -57,11 +57,13 @@ public class WelcomeActivity extends CommonActivity{
                     // The metadata asset is parsed only when no sub node is stored yet, so this
                     // work runs on the first launch only.
                     if (LocalStore.getInstance(context).getSubNode() == null) {
-                        InputStreamReader reader = new InputStreamReader(
-                                context.getAssets().open("config_metadata.json"));
                         Gson gson = new Gson();
-                        BaseMeta baseMeta = gson.fromJson(reader,
-                                new TypeToken<BaseMeta>(){}.getType());
+                        BaseMeta baseMeta;
+                        try (InputStreamReader reader = new InputStreamReader(
+                                context.getAssets().open("config_metadata.json"))) {
+                            baseMeta = gson.fromJson(reader,
+                                    new TypeToken<BaseMeta>(){}.getType());
+                        }
                         List<Plate> mPlateList = baseMeta.getTemplate().getPlates();
                         for (Plate plate : mPlateList) {
                             List<Node> mNodeList = plate.getNodes();
@@ -90,10 +92,12 @@ public class WelcomeActivity extends CommonActivity{
         thread.start();
 
         // The splash waits 2000 ms no matter whether the parse thread has finished.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The one task has run, so the timer's thread ends.
+                timer.cancel();
                 // 当已经登录时跳过登录页面并直接进入主页
                 finish();
                 if (userInfo == null) {
