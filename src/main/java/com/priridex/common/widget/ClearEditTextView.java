@@ -54,6 +54,7 @@ public class ClearEditTextView extends EditText implements TextWatcher, View.OnF
         if (null != array) {
             clearActionEnabled = array.getBoolean(R.styleable.ClearEditTextView_enable_clear_action, false);
             seePasswordEnabled = array.getBoolean(R.styleable.ClearEditTextView_enable_see_password, false);
+            array.recycle();
         }
         // The two actions share the single right-hand drawable and the same touch area, so
         // enabling both is rejected at construction time.
@@ -65,8 +66,8 @@ public class ClearEditTextView extends EditText implements TextWatcher, View.OnF
 
     /**
      * Picks the right-hand icon. With clear enabled the icon is only loaded here and shown later
-     * by onTextChanged once text exists; otherwise the see-password icon is attached at once, even
-     * when seePasswordEnabled is false.
+     * by onTextChanged once text exists; with see-password enabled the see-password icon is
+     * attached at once. With neither, no icon is shown.
      */
     private void init() {
         // Any exception here is printed and swallowed, which leaves the focus and text listeners
@@ -74,7 +75,7 @@ public class ClearEditTextView extends EditText implements TextWatcher, View.OnF
         try {
             if (clearActionEnabled) {
                 compoundDrawable = getResources().getDrawable(R.drawable.ic_close_gray);
-            }else{
+            }else if (seePasswordEnabled) {
                 compoundDrawable = getResources().getDrawable(R.drawable.ic_see_password);
                 setCompoundDrawablesWithIntrinsicBounds(null,null,compoundDrawable,null);
             }
@@ -156,12 +157,12 @@ public class ClearEditTextView extends EditText implements TextWatcher, View.OnF
                     // The state starts as hidden, so the first tap reveals the text.
                     if (passwordVisible) {
                     setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    compoundDrawable =getResources().getDrawable(R.drawable.ic_no_see_password);
+                    compoundDrawable =getResources().getDrawable(R.drawable.ic_see_password);
                     setCompoundDrawablesWithIntrinsicBounds(null,null,compoundDrawable,null);
                     passwordVisible = false;
                     }else {
                         setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                        compoundDrawable =getResources().getDrawable(R.drawable.ic_see_password);
+                        compoundDrawable =getResources().getDrawable(R.drawable.ic_no_see_password);
                         setCompoundDrawablesWithIntrinsicBounds(null,null,compoundDrawable,null);
                         passwordVisible = true;
                     }

@@ -43,6 +43,7 @@ public class CommonToolBar extends Toolbar {
             enableMenuAction = array.getBoolean(R.styleable.CommonToolBar_enable_menu_action, false);
             enableNavCloseAction = array.getBoolean(R.styleable.CommonToolBar_enable_nav_close_action, false);
             customMenuResId = array.getResourceId(R.styleable.CommonToolBar_custom_menu, 0);
+            array.recycle();
         }
 
         // The search and menu flags assume the view sits in an AppCompatActivity; any other host
@@ -93,7 +94,8 @@ public class CommonToolBar extends Toolbar {
             });
         }
         // The menu is inflated inside the constructor, before any setter can run, so
-        // menuInflateListener is always null at this point and the callback never fires from here.
+        // menuInflateListener is always null at this point; setMenuInflateListener reports the
+        // inflated menu instead.
         if (customMenuResId != 0) {
             this.inflateMenu(customMenuResId);
             if (menuInflateListener != null) {
@@ -115,6 +117,9 @@ public class CommonToolBar extends Toolbar {
 
     public void setMenuInflateListener(MenuInflateListener menuInflateListener) {
         this.menuInflateListener = menuInflateListener;
+        if (menuInflateListener != null && customMenuResId != 0) {
+            menuInflateListener.onMenuInflated(this.getMenu());
+        }
     }
 
     public interface MenuInflateListener {

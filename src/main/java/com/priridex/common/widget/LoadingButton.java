@@ -28,7 +28,7 @@ public class LoadingButton extends CardView {
     /**
      * 默认是否可点
      */
-    private boolean enabledOnCreate;
+    private boolean enabledOnCreate = true;
 
     /**
      * 不可操作时的背景色
@@ -61,7 +61,7 @@ public class LoadingButton extends CardView {
             enabledOnCreate = array.getBoolean(R.styleable.loadingButton_enable, true);
             disabledColor = array.getColor(R.styleable.loadingButton_bgColor, getResources().getColor(R.color.green_002));
             bgDrawableRes = array.getResourceId(R.styleable.loadingButton_bgDrawable, 0);
-
+            array.recycle();
         }
 
         initView(context);

@@ -31,7 +31,7 @@ public class LoadingTip extends LinearLayout {
     /**
      * 列表请求错误异常处理
      */
-    private boolean exceptionHandle;
+    private boolean exceptionHandle = true;
 
 
     public LoadingTip(Context context) {
@@ -47,6 +47,7 @@ public class LoadingTip extends LinearLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadingTip);
         if (null != array) {
             exceptionHandle = array.getBoolean(R.styleable.LoadingTip_exception_handle, true);
+            array.recycle();
         }
 
         initView(context);
@@ -54,16 +55,19 @@ public class LoadingTip extends LinearLayout {
 
     public LoadingTip(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadingTip, defStyleAttr, 0);
+        exceptionHandle = array.getBoolean(R.styleable.LoadingTip_exception_handle, true);
+        array.recycle();
         initView(context);
     }
 
-    /**
-     * This constructor never calls initView, so every child view stays null and setLoadingTip
-     * would throw.
-     */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public LoadingTip(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadingTip, defStyleAttr, defStyleRes);
+        exceptionHandle = array.getBoolean(R.styleable.LoadingTip_exception_handle, true);
+        array.recycle();
+        initView(context);
     }
 
     public void initView(Context context) {

@@ -87,9 +87,8 @@ public class MaxHeightView extends LinearLayout {
     }
 
     /**
-     * Every mode has its size clamped to the cap while the mode itself is kept. This caps even an
-     * EXACTLY height and gives UNSPECIFIED a size of 0 or the cap, which is why a parent
-     * ScrollView is needed for scrolling.
+     * EXACTLY and AT_MOST have their size clamped to the cap while the mode itself is kept, which
+     * caps even an EXACTLY height. UNSPECIFIED, which sets no limit, becomes AT_MOST the cap.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -105,11 +104,8 @@ public class MaxHeightView extends LinearLayout {
         }
 
         if (mode == MeasureSpec.UNSPECIFIED) {
-            if (value <= maxHeight) {
-                //值不变
-            } else {
-                value = (int) maxHeight;
-            }
+            value = (int) maxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
 
         if (mode == MeasureSpec.AT_MOST) {

@@ -102,11 +102,10 @@ public class RoundProgressBar extends View {
             canvas.drawArc(oval, progress1angle, progress2angle, false, paint);
         }
 
-        // This tests a colour value, not a progress value. Opaque colours are negative as ints, so
-        // the default green skips this block. The arc reuses secondProgress.
-        if (roundThirdProgressColor > 0) {
+        // The third arc, like the second, starts where the first one ends.
+        if (thirdProgress > 0) {
             paint.setColor(roundThirdProgressColor);
-            int progress3angle = this.secondProgress * 360 / max;
+            int progress3angle = this.thirdProgress * 360 / max;
             canvas.drawArc(oval, progress1angle, progress3angle, false, paint);
         }
 

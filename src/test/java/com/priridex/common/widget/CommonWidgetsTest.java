@@ -3,10 +3,12 @@ package com.priridex.common.widget;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +69,14 @@ public class CommonWidgetsTest {
     }
 
     @Test
+    public void clearEditTextWithNeitherActionShowsNoIcon() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ClearEditTextView plain = new ClearEditTextView(activity, Robolectric.buildAttributeSet().build());
+        plain.setText("abc");
+        assertNull(plain.getCompoundDrawables()[2]);
+    }
+
+    @Test
     public void toolBarNavigatesBackOrClosesAndShowsItsMenu() {
         AppCompatActivity activity = screen(R.layout.activity_lan_pile_list);
         CommonToolBar bar = (CommonToolBar) activity.findViewById(R.id.tool_bar);
@@ -88,6 +98,21 @@ public class CommonWidgetsTest {
         other.setContentView(closing);
         navigationButton(closing).performClick();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void toolBarHandsItsCustomMenuToTheInflateListener() {
+        AppCompatActivity activity = screen(R.layout.activity_lan_pile_list);
+        CommonToolBar bar = (CommonToolBar) activity.findViewById(R.id.tool_bar);
+        final List<Menu> menus = new ArrayList<>();
+        bar.setMenuInflateListener(new CommonToolBar.MenuInflateListener() {
+            @Override
+            public void onMenuInflated(Menu menu) {
+                menus.add(menu);
+            }
+        });
+        assertEquals(1, menus.size());
+        assertNotNull(menus.get(0).findItem(R.id.menu_batch));
     }
 
     @Test
@@ -114,6 +139,14 @@ public class CommonWidgetsTest {
         assertEquals(View.VISIBLE, label.getVisibility());
         face.performClick();
         assertEquals(2, clicks[0]);
+    }
+
+    @Test
+    public void loadingButtonMadeInCodeIsEnabled() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LoadingButton button = new LoadingButton(activity);
+        assertTrue(button.isEnabled());
+        assertTrue(button.findViewById(R.id.rl_root).isEnabled());
     }
 
     @Test
@@ -155,6 +188,19 @@ public class CommonWidgetsTest {
     }
 
     @Test
+    public void loadingTipMadeInCodeShowsTheErrorStates() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LoadingTip tip = new LoadingTip(activity);
+        tip.setLoadingTip(LoadingTip.LoadStatus.NetWorkError);
+        assertEquals(LoadingTip.LoadStatus.NetWorkError, tip.getLoadStatus());
+
+        LoadingTip styled = new LoadingTip(activity, null, 0, 0);
+        styled.setLoadingTip(LoadingTip.LoadStatus.Empty);
+        TextView text = (TextView) styled.findViewById(R.id.tv_tips);
+        assertEquals(activity.getString(R.string.default_empty), text.getText().toString());
+    }
+
+    @Test
     public void maxHeightViewCapsItsHeightAtTheRatioOfTheScreen() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MaxHeightView box = new MaxHeightView(activity, Robolectric.buildAttributeSet()
@@ -187,6 +233,48 @@ public class CommonWidgetsTest {
         canvas.drawn.clear();
         bar.draw(canvas);
         assertEquals(Arrays.asList("ring 48"), canvas.drawn);
+    }
+
+    @Test
+    public void roundProgressBarDrawsTheThirdArc() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RoundProgressBar bar = new RoundProgressBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.roundThirdProgressColor, "#FFFF0000").build());
+        bar.layout(0, 0, 100, 100);
+        bar.setProgress(25);
+        bar.setThirdProgress(50);
+        ArcCanvas canvas = new ArcCanvas();
+        bar.draw(canvas);
+        assertEquals(Arrays.asList("ring 48", "arc 0+90 ff00ff00", "arc 90+180 ffff0000"), canvas.drawn);
+    }
+
+    @Test
+    public void passwordIconFollowsTheShownState() {
+        AppCompatActivity activity = screen(R.layout.activity_login);
+        ClearEditTextView password = (ClearEditTextView) activity.findViewById(R.id.et_password);
+        password.setText("123456");
+        int hidden = ((GradientDrawable) password.getCompoundDrawables()[2]).getShape();
+        tap(password, password.getWidth() - 5);
+        int shown = ((GradientDrawable) password.getCompoundDrawables()[2]).getShape();
+        tap(password, password.getWidth() - 5);
+        int hiddenAgain = ((GradientDrawable) password.getCompoundDrawables()[2]).getShape();
+        assertTrue(hidden != shown);
+        assertEquals(hidden, hiddenAgain);
+    }
+
+    @Test
+    public void maxHeightViewCapsAnUnspecifiedHeight() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MaxHeightView box = new MaxHeightView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mhv_HeightRatio, "0.5").build());
+        View child = new View(activity);
+        box.addView(child, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5000));
+        int screen = activity.getWindowManager().getDefaultDisplay().getHeight();
+        box.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals((int) (screen * 0.5f), box.getMeasuredHeight());
+        child.getLayoutParams().height = 40;
+        box.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(40, box.getMeasuredHeight());
     }
 
     /** Keeps what the bar draws: its ring's radius and each arc's start, sweep and colour. */

@@ -52,6 +52,7 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements LoadingVi
         // or reload returns to it.
         this.pageIndex = ta.getInteger(R.styleable.common_refresh_refresh_page_index, 2);
         this.firstPageIndex = pageIndex;
+        ta.recycle();
     }
 
     private void initLayout(Context context) {
@@ -112,9 +113,8 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements LoadingVi
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     Log.d("xxx", "" + hasMore);
-                    // Fires on every scroll-state change while at the bottom, so one settle can
-                    // request the same page more than once if hasMore is still true.
-                    if (isAtBottom(recyclerView) && hasMore && refreshListener != null) {
+                    // Asks once per scroll, when the list comes to rest at the bottom.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && isAtBottom(recyclerView) && hasMore && refreshListener != null) {
                         // Post-increment: the listener gets the current page and the next call
                         // asks for the one after, e.g. 2, then 3, then 2 again after a reset.
                         refreshListener.loadMore(pageIndex++, pageSize);
@@ -141,9 +141,10 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements LoadingVi
         if (targetView instanceof RecyclerView) {
             if (((RecyclerView) targetView).getAdapter() instanceof LoadMoreAdapter) {
                 // A count that is not a multiple of pageSize means the last page was short, e.g.
-                // 45 % 20 = 5 means no more; 40 % 20 = 0 keeps paging, and an empty list (0) also
-                // counts as "more".
-                if (((LoadMoreAdapter) ((RecyclerView) targetView).getAdapter()).getDataCount() % pageSize > 0) {//无更多可以较载
+                // 45 % 20 = 5 means no more; 40 % 20 = 0 keeps paging, and an empty list (0) has
+                // no more.
+                if (((LoadMoreAdapter) ((RecyclerView) targetView).getAdapter()).getDataCount() % pageSize > 0
+                        || ((LoadMoreAdapter) ((RecyclerView) targetView).getAdapter()).getDataCount() == 0) {//无更多可以较载
                     footerController.setState(FooterStateController.NO_MORE_STATE);
                     hasMore = false;
                 } else {

@@ -123,8 +123,8 @@ public class CommonSearchView extends SearchView {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     FilterResults filterResults = new FilterResults();
-                    // Runs on the Filter's worker thread while it mutates filteredItems, which the
-                    // UI thread may read meanwhile.
+                    // Runs on the Filter's worker thread; it builds a new list and leaves
+                    // filteredItems, which the UI thread reads, alone.
                     List<T> items = filterItems(charSequence);
 
                     filterResults.values = items;
@@ -134,8 +134,8 @@ public class CommonSearchView extends SearchView {
 
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                    // The results object is ignored; the adapter shows filteredItems, which was
-                    // already changed in place.
+                    // On the UI thread: the filtered list becomes the rows shown.
+                    filteredItems = (List<T>) filterResults.values;
                     notifyDataSetChanged();
                 }
             };
@@ -143,22 +143,21 @@ public class CommonSearchView extends SearchView {
         }
 
         public List filterItems(CharSequence constraint) {
-            // The same list is cleared and refilled each time, so callers holding the returned
-            // list see later changes too.
-            filteredItems.clear();
+            // A new list each time; getFilter's results make it the rows shown.
+            List<T> items = new ArrayList<T>();
 
             // An empty or null query matches every item.
             if (TextUtils.isEmpty(constraint)) {
-                filteredItems.addAll(this.allItems);
+                items.addAll(this.allItems);
             } else {
                 for (T item : this.allItems) {
                     // The match is case-sensitive, and items with null text never match.
                     if (item.getText() != null && constraint != null && item.getText().contains(constraint)) {
-                        filteredItems.add(item);
+                        items.add(item);
                     }
                 }
             }
-            return filteredItems;
+            return items;
         }
 
         protected SearchSuggestionAdapter() {
@@ -173,12 +172,15 @@ public class CommonSearchView extends SearchView {
     }
 
     /**
-     * The super call is not made; expanding only refilters with an empty query, which needs an
-     * adapter set through setAdapter(SearchSuggestionAdapter) or setAdapterX first.
+     * Expands the view, then refilters with an empty query when an adapter was set through
+     * setAdapter(SearchSuggestionAdapter) or setAdapterX.
      */
     @Override
     public void onActionViewExpanded() {
-        suggestionAdapter.getFilter().filter("");
+        super.onActionViewExpanded();
+        if (suggestionAdapter != null) {
+            suggestionAdapter.getFilter().filter("");
+        }
     }
 
     public void setTextWatcherX(TextChangeListener listener) {

@@ -97,6 +97,24 @@ public class CommonRefreshLayoutTest {
     }
 
     @Test
+    public void oneScrollToTheBottomAsksForOnePage() {
+        loadRows(20);
+        refresh.showSuccess("", true);
+        scrollToBottom();
+        assertEquals("[page 2/20]", calls.toString());
+    }
+
+    @Test
+    public void anEmptyListAsksForNoMore() {
+        loadRows(0);
+        refresh.showSuccess("", true);
+        scrollToBottom();
+        list.smoothScrollBy(0, 200);
+        idle();
+        assertTrue(calls.toString(), calls.isEmpty());
+    }
+
+    @Test
     public void errorHidesTheListAndReloadRestartsPaging() {
         loadRows(20);
         refresh.showSuccess("", true);

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,6 +37,26 @@ public class CommonSearchViewTest {
         field.setText("新城");
         waitForSuggestions(field, 1);
         assertEquals("新城停车场", ((CommonSearchView.Suggestion) field.getAdapter().getItem(0)).getText());
+    }
+
+    @Test
+    public void filteringLeavesTheRowsShownUntilItPublishes() {
+        SiteSuggestions suggestions = new SiteSuggestions("科技园充电站", "高新区充电站", "新城停车场");
+        suggestions.getFilter().filter("充电");
+        idle();
+        assertEquals(2, suggestions.getCount());
+        // filterItems is the part that runs on the filter's worker thread
+        assertEquals(1, suggestions.filterItems("新城").size());
+        assertEquals(2, suggestions.getCount());
+    }
+
+    @Test
+    public void expandingOpensTheFieldWithoutASuggestionAdapter() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonSearchView search = new CommonSearchView(activity);
+        activity.setContentView(search);
+        search.onActionViewExpanded();
+        assertFalse(search.isIconified());
     }
 
     /** The field filters on a worker thread and publishes on the main one. */
