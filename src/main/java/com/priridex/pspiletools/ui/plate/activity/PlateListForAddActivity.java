@@ -112,9 +112,8 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
                 holder.setText(R.id.tv_title, plate.getName());
                 RecyclerView rv = (RecyclerView) holder.getView(R.id.rv_nodes);
 
-                // Each row's inner list gets an adapter only once; a recycled row keeps the
-                // adapter and nodes of the plate it was first bound to.
-                if (rv.getAdapter() == null) {
+                // Every bind gives the row's inner list an adapter over the nodes of the plate
+                // it now shows, also when the row is recycled.
                     rv.setLayoutManager(new LinearLayoutManager(PlateListForAddActivity.this));
                     MultiTypeAdapter<Node> multiTypeAdapter = new MultiTypeAdapter<Node>(PlateListForAddActivity.this.context, plate.getNodes(), new Encoder<Node>() {
                         @Override
@@ -175,6 +174,8 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
                             } else if (view instanceof SwitchCompat) {
                                 // The switch is set only when the value is already a Boolean,
                                 // otherwise it stays unbound.
+                                // The last node's listener is removed before the state is set.
+                                ((SwitchCompat) view).setOnCheckedChangeListener(null);
                                 if (node.getValue() instanceof Boolean) {
                                     SwitchCompat switchCompat = (SwitchCompat) view;
                                     switchCompat.setChecked((boolean) node.getValue());
@@ -249,8 +250,8 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
                                                         // The raw text is shown even when empty, but an
                                                         // empty entry leaves the old value in place.
                                                         if (!TextUtils.isEmpty(s)) {
-                                                            // An integer is stored as a Float.
-                                                            node.setValue(Float.valueOf(s));
+                                                            // An integer is stored as an Integer.
+                                                            node.setValue(Integer.valueOf(s));
                                                         }
                                                     }
                                                 },
@@ -314,7 +315,6 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
                         }
                     };
                     rv.setAdapter(multiTypeAdapter);
-                }
             }
         };
         swipeTarget.setLayoutManager(new LinearLayoutManager(this));
@@ -357,11 +357,12 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
 
         Gson gson = new Gson();
 
-        // The reader is never closed here.
-        InputStreamReader inputStream = new InputStreamReader(getAssets().open("config_metadata.json"));
+        // The reader is closed once the asset is read.
+        try (InputStreamReader inputStream = new InputStreamReader(getAssets().open("config_metadata.json"))) {
 
         baseMeta = gson.fromJson(inputStream, new TypeToken<BaseMeta>() {
         }.getType());
+        }
 
         plates.clear();
         // Only the first template's plates are used; a null template or plate list throws and is

@@ -252,7 +252,9 @@ public class PlateListForBatchSyncActivity extends CommonActivity<PlateListForBa
 							((DropDownButton) view).setText(MapUtils.getKeyByValue(node.getEnumData(), node.getValue()));
 						} else if (view instanceof SwitchCompat) {
 							// Only a real Boolean sets the switch, so a value held as the string
-							// "true" leaves it in its recycled state.
+							// "true" leaves it in its recycled state. The last node's listener is
+							// removed first, so setting the state does not write to that node.
+							((SwitchCompat) view).setOnCheckedChangeListener(null);
 							if (node.getValue() instanceof Boolean) {
 								((SwitchCompat) view).setChecked((Boolean) node.getValue());
 							}
@@ -569,8 +571,10 @@ public class PlateListForBatchSyncActivity extends CommonActivity<PlateListForBa
 	 */
 	public void loadJson() throws Exception {
 		Gson gson = new Gson();
-		baseMeta = gson.fromJson(new InputStreamReader(getAssets().open("config_metadata.json")), new TypeToken<BaseMeta>() {
-		}.getType());
+		try (InputStreamReader reader = new InputStreamReader(getAssets().open("config_metadata.json"))) {
+			baseMeta = gson.fromJson(reader, new TypeToken<BaseMeta>() {
+			}.getType());
+		}
 		plates.clear();
 		plates.addAll(baseMeta.getTemplate().getPlates());
 		commonAdapter.notifyDataSetChanged();
@@ -654,8 +658,11 @@ public class PlateListForBatchSyncActivity extends CommonActivity<PlateListForBa
 		List<String> keys = new ArrayList<>();
 		try {
 			Gson gson = new Gson();
-			BaseMeta baseMeta = gson.fromJson(new InputStreamReader(context.getAssets().open("config_metadata.json")), new TypeToken<BaseMeta>() {
-			}.getType());
+			BaseMeta baseMeta;
+			try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
+				baseMeta = gson.fromJson(reader, new TypeToken<BaseMeta>() {
+				}.getType());
+			}
 			List<Plate> plates = baseMeta.getTemplate().getPlates();
 
 

@@ -167,6 +167,8 @@ public class PlateListForDetailActivity extends CommonActivity<PlateListForDetai
 
 
                             } else if (valueView instanceof SwitchCompat && data.getValue() instanceof Boolean) {
+                                // The last node's listener is removed before the state is set.
+                                ((SwitchCompat) valueView).setOnCheckedChangeListener(null);
                                 ((SwitchCompat) valueView).setChecked((Boolean) data.getValue());
                                 ((SwitchCompat) valueView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                     @Override

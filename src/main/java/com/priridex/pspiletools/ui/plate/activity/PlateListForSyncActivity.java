@@ -148,9 +148,9 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
         mLlSaveTemplate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // baseMeta is set only by a successful load, so tapping this before data arrives
-                // dereferences null. flushNav(false) in loadData disables this button while the
-                // load is running.
+                // baseMeta is set only by a successful load. flushNav(false) in loadData disables
+                // this button while the load is running, and flushNav keeps it disabled until data
+                // has arrived.
                 DialogUtils.showInputDialogWithDefault((PlateListForSyncActivity) context, getString(R.string.template_name), getString(R.string.save_as_template),
                         getString(R.string.cancel), new DialogUtils.ResultCallback<String>() {
                             @Override
@@ -261,7 +261,9 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                         }else if(valueView instanceof   SwitchCompat){
 
                             // A value that is not a Boolean leaves the switch in whatever state
-                            // the recycled view last had.
+                            // the recycled view last had. The last node's listener is removed
+                            // first, so setting the state does not write to that node.
+                            ((SwitchCompat) valueView).setOnCheckedChangeListener(null);
                             if(node.getValue() instanceof Boolean){
                                ((SwitchCompat) valueView).setChecked((Boolean) node.getValue());
                             }
@@ -670,9 +672,12 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
         try {
 
-            BaseMeta baseMeta = new Gson().fromJson(new InputStreamReader(context.getAssets().open("config_metadata.json")),
-                    new TypeToken<BaseMeta>() {
-                    }.getType());
+            BaseMeta baseMeta;
+            try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
+                baseMeta = new Gson().fromJson(reader,
+                        new TypeToken<BaseMeta>() {
+                        }.getType());
+            }
 
             List<Plate> plates = baseMeta.getTemplate().getPlates();
 
@@ -733,7 +738,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
     /**
      * Serialises enabled nodes from baseMeta. When a backup exists, each edited node that equals a
-     * non-clashing backup node has valueEnable set to false, so it is left out. This depends on
+     * backup node neither clashing nor failed has valueEnable set to false, so it is left out. This depends on
      * Node.equals, and it changes baseMeta on every call.
      */
     public String getConfigJson() {
@@ -760,7 +765,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
                         for (Node node1 : nodes1) {
                              if (node.equals(node1)){
-                                 if (!node.isClash()){
+                                 if (!node.isClash() && !node.isSyncError()){
                                      node1.setValueEnable(false);
                                  }
                              }
@@ -924,9 +929,8 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
         //更新备份
         try {
-            // The backup is refreshed even after a failure, so nodes that failed but were not
-            // clashing compare as unchanged and are left out of the next sync. The exception is
-            // nodes where the user has made a new edit.
+            // The backup is refreshed even after a failure; the nodes marked as failed are still
+            // sent by the next sync.
             baseMetaBack  = (BaseMeta) baseMeta.deepClone();
         }catch (Exception e){
             e.printStackTrace();
@@ -991,8 +995,9 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
             mRefreshLayout.showLoading("");
         }
 
-        mLlSaveTemplate.setEnabled(enable);
-        mLlAsyncPile.setEnabled(enable);
+        // With no data loaded yet there is nothing to save or sync.
+        mLlSaveTemplate.setEnabled(enable && baseMeta != null);
+        mLlAsyncPile.setEnabled(enable && baseMeta != null);
     }
 
     @Override

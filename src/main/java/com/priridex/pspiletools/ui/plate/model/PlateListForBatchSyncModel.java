@@ -52,11 +52,13 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
             public BaseResponse<BaseMeta> toTemplateResponse(BaseResponse<PileConfigRes> configResponse) throws Exception{
                 // The blank prototype is read from assets on every call; it is returned unfilled
                 // when the server sends no config.
-                BaseMeta baseMeta = new Gson().fromJson(new InputStreamReader(context.getAssets().open("config_metadata.json")), new TypeToken<BaseMeta>(){}.getType());
+                BaseMeta baseMeta;
+                try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
+                    baseMeta = new Gson().fromJson(reader, new TypeToken<BaseMeta>(){}.getType());
+                }
 
-                // Here configResponse.data is not null-checked, unlike the two real/yun readers
-                // below.
-                if (!TextUtils.isEmpty(configResponse.data.getConfigJson())) {
+                // A missing data object or empty configJson both fall back to the blank prototype.
+                if (configResponse.data != null && !TextUtils.isEmpty(configResponse.data.getConfigJson())) {
                     Map<String, T> valueMap = new Gson().fromJson(configResponse.data.getConfigJson(), new TypeToken<Map<String, T>>(){}.getType());
                     // The code and msg of the server reply are kept so the presenter can still
                     // judge success.
@@ -87,7 +89,10 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
 
                                  // 把后台接口传来的json字符串转成BaseMeta对象
                                  public BaseResponse<BaseMeta> toRealMeta(BaseResponse<PileRealConfigRes> context2) throws Exception{
-                                     BaseMeta baseMeta = new Gson().fromJson(new InputStreamReader(context.getAssets().open("config_metadata.json")), new TypeToken<BaseMeta>(){}.getType());
+                                     BaseMeta baseMeta;
+                                     try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
+                                         baseMeta = new Gson().fromJson(reader, new TypeToken<BaseMeta>(){}.getType());
+                                     }
 
                                      // A missing data object or empty configJson both fall back to
                                      // the blank prototype.
@@ -124,7 +129,10 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
 
                                                 // 把后台接口传来的json字符串转成BaseMeta对象
                                                 public BaseResponse<BaseMeta> toYunMeta(BaseResponse<PileConfigRes> context2) throws Exception{
-                                                    BaseMeta baseMeta = new Gson().fromJson(new InputStreamReader(context.getAssets().open("config_metadata.json")), new TypeToken<BaseMeta>(){}.getType());
+                                                    BaseMeta baseMeta;
+                                                    try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
+                                                        baseMeta = new Gson().fromJson(reader, new TypeToken<BaseMeta>(){}.getType());
+                                                    }
 
                                                     if (context2.data != null && !TextUtils.isEmpty(context2.data.getConfigJson())) {
                                                         Map<String, T> valueMap = new Gson().fromJson(context2.data.getConfigJson(), new TypeToken<Map<String, T>>(){}.getType());
@@ -153,10 +161,9 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                                                     yunAndRealConfig.setYunConfig(response2.data);
                                                     BaseResponse<YunAndRealConfig> result = new BaseResponse<>();
                                                     // The merged reply keeps the cloud call's code and
-                                                    // msg, so a failed real read with a good cloud read
-                                                    // still looks successful.
-                                                    result.code = response2.code;
-                                                    result.msg = response2.msg;
+                                                    // msg, unless the real read failed: then its own.
+                                                    result.code = response.success() ? response2.code : response.code;
+                                                    result.msg = response.success() ? response2.msg : response.msg;
                                                     result.data = yunAndRealConfig;
                                                     return result;
                                                 }
@@ -205,7 +212,10 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
 
                        // A fresh prototype per call keeps filled values from leaking between
                        // loads.
-                       BaseMeta baseMeta = new Gson().fromJson(new InputStreamReader(context.getAssets().open("config_metadata.json")), new TypeToken<BaseMeta>(){}.getType());
+                       BaseMeta baseMeta;
+                       try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
+                           baseMeta = new Gson().fromJson(reader, new TypeToken<BaseMeta>(){}.getType());
+                       }
                        // Copies name and id onto the prototype so a later update can point at the
                        // same template.
                        baseMeta.getTemplate().setName(detailResponse.data.getSysManagerConfigTemplate().getName());

@@ -52,11 +52,14 @@ public class PlateListForSyncModel implements PlateListForSyncContract.Model {
                             BaseResponse<PileConfigRes> res) throws Exception {
                         // The asset is parsed on every emission, so each response gets its own
                         // BaseMeta that can be filled without touching the others.
-                        BaseMeta metadata = new Gson()
-                                .fromJson(
-                                        new InputStreamReader(context.getAssets().open("config_metadata.json")),
-                                        new TypeToken<BaseMeta>() {
-                                        }.getType());
+                        BaseMeta metadata;
+                        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
+                            metadata = new Gson()
+                                    .fromJson(
+                                            reader,
+                                            new TypeToken<BaseMeta>() {
+                                            }.getType());
+                        }
 
                         Map<String, T> yunConfigs = null;
                         // A missing data object or an empty config JSON is not an error: the
@@ -95,9 +98,12 @@ public class PlateListForSyncModel implements PlateListForSyncContract.Model {
                     @Override
                     public BaseResponse<BaseMeta> apply(BaseResponse<PileRealConfigRes> response) throws Exception {
 
-                        BaseMeta baseMeta = new Gson()
-                                .fromJson(new InputStreamReader(context.getAssets().open("config_metadata.json")), new TypeToken<BaseMeta>() {
-                                }.getType());
+                        BaseMeta baseMeta;
+                        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
+                            baseMeta = new Gson()
+                                    .fromJson(reader, new TypeToken<BaseMeta>() {
+                                    }.getType());
+                        }
                         // Same rule as the cloud branch: with no config JSON the real side is the
                         // unfilled metadata, with the server's code and msg.
                         if (response.data != null && !TextUtils.isEmpty(response.data.getConfigJson())) {
@@ -125,9 +131,12 @@ public class PlateListForSyncModel implements PlateListForSyncContract.Model {
                                 .map(new Function<BaseResponse<PileConfigRes>, BaseResponse<BaseMeta>>() {
                                     @Override
                                     public BaseResponse<BaseMeta> apply(BaseResponse<PileConfigRes> response) throws Exception {
-                                        BaseMeta baseMeta = new Gson()
-                                                .fromJson(new InputStreamReader(context.getAssets().open("config_metadata.json")), new TypeToken<BaseMeta>() {
-                                                }.getType());
+                                        BaseMeta baseMeta;
+                                        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
+                                            baseMeta = new Gson()
+                                                    .fromJson(reader, new TypeToken<BaseMeta>() {
+                                                    }.getType());
+                                        }
 
                                         if (response.data != null && !TextUtils.isEmpty(response.data.getConfigJson())) {
                                             Map<String, T> jsonMap = new Gson().fromJson(response.data.getConfigJson(), new TypeToken<Map<String, T>>() {
@@ -152,11 +161,10 @@ public class PlateListForSyncModel implements PlateListForSyncContract.Model {
                                         config.setRealConfig(response.data);
                                         config.setYunConfig(response1.data);
                                         BaseResponse<YunAndRealConfig> baseResponse = new BaseResponse<>();
-                                        // The code and msg come from the cloud response, so a
-                                        // failed real-config response with a successful cloud one
-                                        // still reads as success.
-                                        baseResponse.code = response1.code;
-                                        baseResponse.msg = response1.msg;
+                                        // The code and msg come from the cloud response, unless
+                                        // the real-config response failed: then from that one.
+                                        baseResponse.code = response.success() ? response1.code : response.code;
+                                        baseResponse.msg = response.success() ? response1.msg : response.msg;
                                         baseResponse.data = config;
                                         return baseResponse;
                                     }
@@ -198,9 +206,12 @@ public class PlateListForSyncModel implements PlateListForSyncContract.Model {
                         Map<String, T> jsonMap = new Gson()
                                 .fromJson(templateDetailRes.data.getSysManagerConfigTemplate().getContent(), new TypeToken<Map<String, T>>() {
                                 }.getType());
-                        BaseMeta baseMeta = new Gson()
-                                .fromJson(new InputStreamReader(context.getAssets().open("config_metadata.json")), new TypeToken<BaseMeta>() {
-                                }.getType());
+                        BaseMeta baseMeta;
+                        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
+                            baseMeta = new Gson()
+                                    .fromJson(reader, new TypeToken<BaseMeta>() {
+                                    }.getType());
+                        }
                         // Name and id are copied onto the metadata before filling, so the filled
                         // result still identifies the template it came from.
                         baseMeta.getTemplate().setName(templateDetailRes.data.getSysManagerConfigTemplate().getName());

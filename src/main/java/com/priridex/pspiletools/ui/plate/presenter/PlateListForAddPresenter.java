@@ -44,9 +44,10 @@ public class PlateListForAddPresenter extends PlateListForAddContract.Presenter 
 
             @Override
             public void _onError(String msg) {
-                // A transport error reaches only the view here; the LoadingView is not told,
-                // unlike in updateTemplate.
+                // A transport error reaches the view and ends the LoadingView's loading state,
+                // keeping the nodes shown.
                 mView.onFailed(msg);
+                callBack.showError(msg, false);
             }
 
             @Override

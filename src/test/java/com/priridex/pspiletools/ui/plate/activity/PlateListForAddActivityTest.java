@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.priridex.common.rx.RxBus;
 import com.priridex.common.widget.dialog.BaseDialog;
+import com.priridex.common.widget.refresh.CommonRefreshLayout;
 import com.priridex.pspiletools.AppTestBase;
 import com.priridex.pspiletools.R;
 
@@ -22,6 +23,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 13: a new template from the metadata, edited and saved under a name; a taken name offers overwrite. */
@@ -34,6 +36,10 @@ public class PlateListForAddActivityTest extends AppTestBase {
         SwitchCompat lock = (SwitchCompat) nodeRow(screen.getWindow().getDecorView(), "电子锁").findViewById(R.id.tv_value);
         assertTrue(lock.isChecked());
         lock.performClick();
+        nodeRow(screen.getWindow().getDecorView(), "最大输出电流").performClick();
+        View number = topDialog(screen).getView();
+        ((EditText) number.findViewById(R.id.et_content)).setText("20");
+        number.findViewById(R.id.tv_confirm).performClick();
         screen.findViewById(R.id.ll_save_template).performClick();
         View dialog = topDialog(screen).getView();
         ((EditText) dialog.findViewById(R.id.et_content)).setText(name);
@@ -64,6 +70,16 @@ public class PlateListForAddActivityTest extends AppTestBase {
         assertEquals(Boolean.TRUE, told.get(0));
         String content = templateContent("周末模板");
         assertTrue(content, content.contains("\"lockEnable\":false"));
+        assertTrue(content, content.contains("\"maxCurrent\":20") && !content.contains("\"maxCurrent\":20.0"));
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerEndsLoading() throws Exception {
+        login();
+        server.stop();
+        PlateListForAddActivity screen = editAndSave("周末模板");
+        waitFor(() -> ShadowToast.showedToast("无法连接服务器，请检查网络或服务器地址"));
+        assertFalse(((CommonRefreshLayout) screen.findViewById(R.id.refresh_layout)).isLoading());
     }
 
     @Test

@@ -6,11 +6,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.priridex.pspiletools.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeSet;
@@ -67,11 +70,18 @@ public class PlateListForSyncActivityTest extends PlateScreenTestBase {
         assertEquals("2024-3-5 9:7", cloud.get("systemTime"));
     }
 
+    /** An offline pile's real config can't be read: that is shown, not a blank; a sync to it fails. */
     @Test
-    public void offlinePileFailsTheSyncAndMarksTheSentNodes() throws Exception {
+    public void offlinePileFailsTheLoadAndTheSyncMarksTheSentNodes() throws Exception {
         login();
-        PlateListForSyncActivity screen = openPile("p3");
-        tapDialog(screen, R.id.tv_cancel);
+        PlateListForSyncActivity offline = openPile("p3");
+        assertTrue(ShadowToast.showedToast("电桩离线，无法读取实际配置"));
+        assertTrue(offline.findViewById(R.id.bt_reload).isShown());
+        assertFalse(offline.findViewById(R.id.ll_save_template).isEnabled());
+        assertFalse(offline.findViewById(R.id.ll_async_pile).isEnabled());
+
+        PlateListForSyncActivity screen = openPile("p1");
+        goOffline("p1");
         tap(row(screen, "电子锁").findViewById(R.id.tv_value));
         assertEquals(View.GONE, errorMark(screen, "电子锁"));
         tap(screen.findViewById(R.id.ll_async_pile));
@@ -79,6 +89,15 @@ public class PlateListForSyncActivityTest extends PlateScreenTestBase {
         assertEquals("电桩离线，同步失败", dialogText(screen, R.id.tv_content));
         assertEquals(View.VISIBLE, errorMark(screen, "电子锁"));
         assertTrue(screen.findViewById(R.id.ll_async_pile).isEnabled());
+        // a retry sends the failed node again
+        assertTrue(new Gson().fromJson(screen.getConfigJson(), Map.class).containsKey("lockEnable"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void goOffline(String pileId) throws Exception {
+        Field piles = server.getClass().getDeclaredField("piles");
+        piles.setAccessible(true);
+        ((Map<String, JsonObject>) piles.get(server)).get(pileId).addProperty("online", false);
     }
 
     @Test
