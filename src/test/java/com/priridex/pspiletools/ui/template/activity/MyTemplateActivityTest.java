@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.priridex.common.adapter.recycler.LoadMoreAdapter;
 import com.priridex.common.rx.RxBus;
 import com.priridex.common.widget.LoadingTip;
+import com.priridex.common.widget.refresh.CommonRefreshLayout;
 import com.priridex.pspiletools.AppTestBase;
 import com.priridex.pspiletools.R;
 import com.priridex.pspiletools.api.ApiClient;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +90,12 @@ public class MyTemplateActivityTest extends AppTestBase {
 
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ListView menu = findListView(popup.getContentView());
+        // a delete that can't reach the server is told and ends loading
+        server.stop();
+        menu.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowToast.showedToast("无法连接服务器，请检查网络或服务器地址"));
+        assertFalse(((CommonRefreshLayout) screen.findViewById(R.id.refresh_layout)).isLoading());
+        LocalStore.getInstance(app).saveServerUrl(server.start().url());
         menu.performItemClick(null, 0, 0);
         waitForRows(screen, 0);
         assertTrue(ShadowToast.showedToast("删除模板成功"));
