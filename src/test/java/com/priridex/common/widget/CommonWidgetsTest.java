@@ -30,6 +30,7 @@ import java.util.List;
 
 import static android.view.View.MeasureSpec.AT_MOST;
 import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.UNSPECIFIED;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,16 +62,16 @@ public class CommonWidgetsTest {
         ClearEditTextView password = (ClearEditTextView) activity.findViewById(R.id.et_password);
         password.setText("123456");
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        int hidden = ((GradientDrawable) password.getCompoundDrawables()[2]).getShape();
         tap(password, password.getWidth() - 5);
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(hidden != ((GradientDrawable) password.getCompoundDrawables()[2]).getShape());
         tap(password, password.getWidth() - 5);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(hidden, ((GradientDrawable) password.getCompoundDrawables()[2]).getShape());
         assertEquals("123456", password.getText().toString());
-    }
 
-    @Test
-    public void clearEditTextWithNeitherActionShowsNoIcon() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // with neither action there is no icon
         ClearEditTextView plain = new ClearEditTextView(activity, Robolectric.buildAttributeSet().build());
         plain.setText("abc");
         assertNull(plain.getCompoundDrawables()[2]);
@@ -89,21 +90,6 @@ public class CommonWidgetsTest {
         });
         assertTrue(bar.getMenu().performIdentifierAction(R.id.menu_batch, 0));
         assertEquals(R.id.menu_batch, picked.get(0).getItemId());
-        navigationButton(bar).performClick();
-        assertTrue(activity.isFinishing());
-
-        AppCompatActivity other = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CommonToolBar closing = new CommonToolBar(other, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.enable_nav_close_action, "true").build());
-        other.setContentView(closing);
-        navigationButton(closing).performClick();
-        assertTrue(other.isFinishing());
-    }
-
-    @Test
-    public void toolBarHandsItsCustomMenuToTheInflateListener() {
-        AppCompatActivity activity = screen(R.layout.activity_lan_pile_list);
-        CommonToolBar bar = (CommonToolBar) activity.findViewById(R.id.tool_bar);
         final List<Menu> menus = new ArrayList<>();
         bar.setMenuInflateListener(new CommonToolBar.MenuInflateListener() {
             @Override
@@ -113,6 +99,15 @@ public class CommonWidgetsTest {
         });
         assertEquals(1, menus.size());
         assertNotNull(menus.get(0).findItem(R.id.menu_batch));
+        navigationButton(bar).performClick();
+        assertTrue(activity.isFinishing());
+
+        AppCompatActivity other = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonToolBar closing = new CommonToolBar(other, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.enable_nav_close_action, "true").build());
+        other.setContentView(closing);
+        navigationButton(closing).performClick();
+        assertTrue(other.isFinishing());
     }
 
     @Test
@@ -139,14 +134,10 @@ public class CommonWidgetsTest {
         assertEquals(View.VISIBLE, label.getVisibility());
         face.performClick();
         assertEquals(2, clicks[0]);
-    }
 
-    @Test
-    public void loadingButtonMadeInCodeIsEnabled() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LoadingButton button = new LoadingButton(activity);
-        assertTrue(button.isEnabled());
-        assertTrue(button.findViewById(R.id.rl_root).isEnabled());
+        LoadingButton made = new LoadingButton(activity);
+        assertTrue(made.isEnabled());
+        assertTrue(made.findViewById(R.id.rl_root).isEnabled());
     }
 
     @Test
@@ -185,19 +176,14 @@ public class CommonWidgetsTest {
         quiet.setLoadingTip(LoadingTip.LoadStatus.NetWorkError);
         assertEquals(LoadingTip.LoadStatus.Success, quiet.getLoadStatus());
         assertEquals(View.GONE, quiet.getVisibility());
-    }
 
-    @Test
-    public void loadingTipMadeInCodeShowsTheErrorStates() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LoadingTip tip = new LoadingTip(activity);
-        tip.setLoadingTip(LoadingTip.LoadStatus.NetWorkError);
-        assertEquals(LoadingTip.LoadStatus.NetWorkError, tip.getLoadStatus());
-
+        // made in code, the error states are shown
+        LoadingTip made = new LoadingTip(activity);
+        made.setLoadingTip(LoadingTip.LoadStatus.NetWorkError);
+        assertEquals(LoadingTip.LoadStatus.NetWorkError, made.getLoadStatus());
         LoadingTip styled = new LoadingTip(activity, null, 0, 0);
         styled.setLoadingTip(LoadingTip.LoadStatus.Empty);
-        TextView text = (TextView) styled.findViewById(R.id.tv_tips);
-        assertEquals(activity.getString(R.string.default_empty), text.getText().toString());
+        assertEquals(activity.getString(R.string.default_empty), ((TextView) styled.findViewById(R.id.tv_tips)).getText().toString());
     }
 
     @Test
@@ -209,11 +195,15 @@ public class CommonWidgetsTest {
         box.addView(child, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5000));
         int screen = activity.getWindowManager().getDefaultDisplay().getHeight();
 
-        box.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(screen, AT_MOST));
-        assertEquals((int) (screen * 0.5f), box.getMeasuredHeight());
-        child.getLayoutParams().height = 40;
-        box.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(screen, AT_MOST));
-        assertEquals(40, box.getMeasuredHeight());
+        // under a parent that gives at most the screen, or no limit as a scrolling parent does
+        for (int heightSpec : new int[]{makeMeasureSpec(screen, AT_MOST), makeMeasureSpec(0, UNSPECIFIED)}) {
+            child.getLayoutParams().height = 5000;
+            box.measure(makeMeasureSpec(300, EXACTLY), heightSpec);
+            assertEquals((int) (screen * 0.5f), box.getMeasuredHeight());
+            child.getLayoutParams().height = 40;
+            box.measure(makeMeasureSpec(300, EXACTLY), heightSpec);
+            assertEquals(40, box.getMeasuredHeight());
+        }
     }
 
     @Test
@@ -233,48 +223,15 @@ public class CommonWidgetsTest {
         canvas.drawn.clear();
         bar.draw(canvas);
         assertEquals(Arrays.asList("ring 48"), canvas.drawn);
-    }
 
-    @Test
-    public void roundProgressBarDrawsTheThirdArc() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RoundProgressBar bar = new RoundProgressBar(activity, Robolectric.buildAttributeSet()
+        RoundProgressBar third = new RoundProgressBar(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.roundThirdProgressColor, "#FFFF0000").build());
-        bar.layout(0, 0, 100, 100);
-        bar.setProgress(25);
-        bar.setThirdProgress(50);
-        ArcCanvas canvas = new ArcCanvas();
-        bar.draw(canvas);
+        third.layout(0, 0, 100, 100);
+        third.setProgress(25);
+        third.setThirdProgress(50);
+        canvas.drawn.clear();
+        third.draw(canvas);
         assertEquals(Arrays.asList("ring 48", "arc 0+90 ff00ff00", "arc 90+180 ffff0000"), canvas.drawn);
-    }
-
-    @Test
-    public void passwordIconFollowsTheShownState() {
-        AppCompatActivity activity = screen(R.layout.activity_login);
-        ClearEditTextView password = (ClearEditTextView) activity.findViewById(R.id.et_password);
-        password.setText("123456");
-        int hidden = ((GradientDrawable) password.getCompoundDrawables()[2]).getShape();
-        tap(password, password.getWidth() - 5);
-        int shown = ((GradientDrawable) password.getCompoundDrawables()[2]).getShape();
-        tap(password, password.getWidth() - 5);
-        int hiddenAgain = ((GradientDrawable) password.getCompoundDrawables()[2]).getShape();
-        assertTrue(hidden != shown);
-        assertEquals(hidden, hiddenAgain);
-    }
-
-    @Test
-    public void maxHeightViewCapsAnUnspecifiedHeight() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MaxHeightView box = new MaxHeightView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.mhv_HeightRatio, "0.5").build());
-        View child = new View(activity);
-        box.addView(child, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5000));
-        int screen = activity.getWindowManager().getDefaultDisplay().getHeight();
-        box.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        assertEquals((int) (screen * 0.5f), box.getMeasuredHeight());
-        child.getLayoutParams().height = 40;
-        box.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        assertEquals(40, box.getMeasuredHeight());
     }
 
     /** Keeps what the bar draws: its ring's radius and each arc's start, sweep and colour. */

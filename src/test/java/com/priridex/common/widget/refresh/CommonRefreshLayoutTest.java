@@ -94,6 +94,14 @@ public class CommonRefreshLayoutTest {
         calls.clear();
         assertFooterShows(R.id.ll_no_more);
         assertTrue(calls.toString(), calls.isEmpty());
+
+        // an empty list has no more either
+        loadRows(0);
+        refresh.showSuccess("", true);
+        scrollToBottom();
+        list.smoothScrollBy(0, 200);
+        idle();
+        assertTrue(calls.toString(), calls.isEmpty());
     }
 
     @Test
@@ -102,16 +110,6 @@ public class CommonRefreshLayoutTest {
         refresh.showSuccess("", true);
         scrollToBottom();
         assertEquals("[page 2/20]", calls.toString());
-    }
-
-    @Test
-    public void anEmptyListAsksForNoMore() {
-        loadRows(0);
-        refresh.showSuccess("", true);
-        scrollToBottom();
-        list.smoothScrollBy(0, 200);
-        idle();
-        assertTrue(calls.toString(), calls.isEmpty());
     }
 
     @Test

@@ -359,9 +359,8 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
 
         // The reader is closed once the asset is read.
         try (InputStreamReader inputStream = new InputStreamReader(getAssets().open("config_metadata.json"))) {
-
-        baseMeta = gson.fromJson(inputStream, new TypeToken<BaseMeta>() {
-        }.getType());
+            baseMeta = gson.fromJson(inputStream, new TypeToken<BaseMeta>() {
+            }.getType());
         }
 
         plates.clear();

@@ -738,8 +738,8 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
     /**
      * Serialises enabled nodes from baseMeta. When a backup exists, each edited node that equals a
-     * backup node neither clashing nor failed has valueEnable set to false, so it is left out. This depends on
-     * Node.equals, and it changes baseMeta on every call.
+     * backup node neither clashing nor failed has valueEnable set to false, so it is left out.
+     * This depends on Node.equals, and it changes baseMeta on every call.
      */
     public String getConfigJson() {
 
