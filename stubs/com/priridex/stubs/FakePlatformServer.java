@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * STAND-IN for the platform server (issue 6); not the real server and not rebuilt from it. It lets
+ * STAND-IN for the platform server; not the real server and not rebuilt from it. It lets
  * the app's own code (ApiClient / ApiService) run over real HTTP in tests and by hand.
  *
  * <p>A JDK HttpServer on 127.0.0.1 and a free port, with its state in memory, seeded from

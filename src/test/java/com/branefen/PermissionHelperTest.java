@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: PermissionHelper keeps one headless PermissionFragment per activity, asks with request
+ * PermissionHelper keeps one headless PermissionFragment per activity, asks with request
  * code 42, and each permission's result reaches the subject waiting for it, once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 /**
- * Job 20: the BLE constants are found by their codes, an unknown code throws BleException, and
+ * The BLE constants are found by their codes, an unknown code throws BleException, and
  * the BLE exceptions carry their codes.
  */
 public class BleConstantsTest {
