@@ -68,11 +68,11 @@ public class CommonSearchView extends SearchView {
         searchAutoComplete.setThreshold(0);
         searchAutoComplete.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (textChangeListener != null) {
                     textChangeListener.onTextChanged(charSequence);
                 }
@@ -84,12 +84,12 @@ public class CommonSearchView extends SearchView {
         });
         searchAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The chosen suggestion's text replaces the query; a null text becomes the string
                 // "null" through concatenation.
-                searchAutoComplete.setText("" + ((Suggestion) adapterView.getAdapter().getItem(i)).getText());
+                searchAutoComplete.setText("" + ((Suggestion) adapterView.getAdapter().getItem(position)).getText());
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(i);
+                    itemClickListener.onItemClick(position);
                 }
             }
         });
