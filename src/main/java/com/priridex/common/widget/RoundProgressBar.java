@@ -158,15 +158,15 @@ public class RoundProgressBar extends View {
 
     }
 
-    public synchronized void setThirdProgress(int secondProgress) {
-        if (secondProgress < 0) {
+    public synchronized void setThirdProgress(int thirdProgress) {
+        if (thirdProgress < 0) {
             throw new IllegalArgumentException("not less than 0");
         }
-        if (secondProgress > max) {
+        if (thirdProgress > max) {
             this.thirdProgress = max;
             postInvalidate();
         } else {
-            this.thirdProgress = secondProgress;
+            this.thirdProgress = thirdProgress;
             postInvalidate();
         }
 
