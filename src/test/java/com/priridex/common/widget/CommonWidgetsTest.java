@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: each common widget doing its job in an activity, inflated from the app's layouts where
+ * Each common widget doing its job in an activity, inflated from the app's layouts where
  * the app uses it (CommonRefreshLayout and CommonSearchView have their own tests).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19, CommonRefreshLayout: a paged list in the app's own layout (My Templates) asks for the
+ * CommonRefreshLayout: a paged list in the app's own layout (My Templates) asks for the
  * next page at the bottom, shows its footer and loading/success/error states, and restarts paging
  * after a reload.
  */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19, CommonSearchView: a screen's suggestion adapter (a SearchSuggestionAdapter subclass that
+ * CommonSearchView: a screen's suggestion adapter (a SearchSuggestionAdapter subclass that
  * fills allItems) offers the items whose text holds what is typed in the field.
  */
 @RunWith(RobolectricTestRunner.class)
