@@ -148,8 +148,8 @@ public class ClearEditTextView extends EditText implements TextWatcher, View.OnF
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
             touchX = (int) event.getX();
-            int eventX = getWidth() - touchX;
-            if (eventX < getCompoundPaddingRight()) {
+            int distanceFromRight = getWidth() - touchX;
+            if (distanceFromRight < getCompoundPaddingRight()) {
                 if (clearActionEnabled) {
                     setText("");
                 } else if (seePasswordEnabled) {
