@@ -119,7 +119,7 @@ public class CommonSearchView extends SearchView {
 
         @Override
         public Filter getFilter() {
-            Filter f = new Filter() {
+            return new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     FilterResults filterResults = new FilterResults();
@@ -139,7 +139,6 @@ public class CommonSearchView extends SearchView {
                     notifyDataSetChanged();
                 }
             };
-            return f;
         }
 
         public List filterItems(CharSequence constraint) {
