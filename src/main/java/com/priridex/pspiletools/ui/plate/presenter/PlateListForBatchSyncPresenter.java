@@ -250,7 +250,7 @@ public class PlateListForBatchSyncPresenter extends PlateListForBatchSyncContrac
 
                                                     @Override
                                                     public void accept(String s) throws Exception {
-                                                        ((PlateListForBatchSyncContract.View) mView).syncFinish(statuses);
+                                                        mView.syncFinish(statuses);
                                                     }
                                                 });
                                     }
@@ -271,7 +271,7 @@ public class PlateListForBatchSyncPresenter extends PlateListForBatchSyncContrac
 
                                                     @Override
                                                     public void accept(String s) throws Exception {
-                                                        ((PlateListForBatchSyncContract.View) mView).syncFinish(statuses);
+                                                        mView.syncFinish(statuses);
                                                     }
                                                 });
                                     }

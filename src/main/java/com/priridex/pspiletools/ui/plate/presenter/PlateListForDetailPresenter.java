@@ -21,17 +21,17 @@ public class PlateListForDetailPresenter extends PlateListForDetailContract.Pres
     public void loadTemplate(Context context, BaseRequest<TemplateDetailReq> req, LoadingView callBack) {
         BaseObserver<BaseResponse<BaseMeta>> rxSubscriber = new CommonRxSubscriber<BaseResponse<BaseMeta>>(mContext) {
             @Override
-            public void _onNext(BaseResponse<BaseMeta> stringBaseResponse) {
-                if(stringBaseResponse.success()){
-                    mView.loadTemplateSuccess(stringBaseResponse.data);
-                    mView.onSuccess(stringBaseResponse.msg);
+            public void _onNext(BaseResponse<BaseMeta> response) {
+                if(response.success()){
+                    mView.loadTemplateSuccess(response.data);
+                    mView.onSuccess(response.msg);
                     // msg here is not the response's msg but a field inherited from the
                     // subscriber, so the LoadingView may show different text than mView.onSuccess
                     // got.
                     callBack.showSuccess(msg,true);
                 }else{
-                    mView.onReqFailed(stringBaseResponse.msg);
-                    callBack.showError(stringBaseResponse.msg,true);
+                    mView.onReqFailed(response.msg);
+                    callBack.showError(response.msg,true);
                 }
             }
 

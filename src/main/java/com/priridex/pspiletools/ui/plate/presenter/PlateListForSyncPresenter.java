@@ -174,18 +174,18 @@ public class PlateListForSyncPresenter extends PlateListForSyncContract.Presente
         BaseObserver<BaseResponse<TemplateFailedRes>> disposableSubscriber = new CommonRxSubscriber<BaseResponse<TemplateFailedRes>>(mContext){
 
             @Override
-            public void _onNext(BaseResponse<TemplateFailedRes> stringBaseResponse) {
-                if(stringBaseResponse.success()){
-                    mView.templateSaveSuccess(stringBaseResponse.msg);
-                    mView.onSuccess(stringBaseResponse.msg);
+            public void _onNext(BaseResponse<TemplateFailedRes> response) {
+                if(response.success()){
+                    mView.templateSaveSuccess(response.msg);
+                    mView.onSuccess(response.msg);
                     // Unlike the other success paths here, the server message itself is shown.
-                    callBack.showSuccess(stringBaseResponse.msg,false);
-                }else if(stringBaseResponse.code == -100 ){
+                    callBack.showSuccess(response.msg,false);
+                }else if(response.code == -100 ){
                     // code -100 carries the failure details in data
-                    mView.templateSaveFailed(stringBaseResponse.msg,stringBaseResponse.data);
+                    mView.templateSaveFailed(response.msg,response.data);
                 }else{
-                    mView.onReqFailed(stringBaseResponse.msg);
-                    callBack.showError(stringBaseResponse.msg,false);
+                    mView.onReqFailed(response.msg);
+                    callBack.showError(response.msg,false);
                 }
             }
 
