@@ -88,7 +88,7 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                                  }
 
                                  // 把后台接口传来的json字符串转成BaseMeta对象
-                                 public BaseResponse<BaseMeta> toRealMeta(BaseResponse<PileRealConfigRes> context2) throws Exception{
+                                 public BaseResponse<BaseMeta> toRealMeta(BaseResponse<PileRealConfigRes> realResponse) throws Exception{
                                      BaseMeta baseMeta;
                                      try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
                                          baseMeta = new Gson().fromJson(reader, new TypeToken<BaseMeta>(){}.getType());
@@ -96,15 +96,15 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
 
                                      // A missing data object or empty configJson both fall back to
                                      // the blank prototype.
-                                     if (context2.data != null && !TextUtils.isEmpty(context2.data.getConfigJson())) {
+                                     if (realResponse.data != null && !TextUtils.isEmpty(realResponse.data.getConfigJson())) {
                                          // This TypeToken uses a wildcard, so Gson picks default
                                          // value types such as Double for numbers.
-                                         Map<String, T> valueMap = new Gson().fromJson(context2.data.getConfigJson(), new TypeToken<Map<String, ?>>(){}.getType());
-                                         return TemplateFiller.fillFromAssets(context, valueMap, context2.code, context2.msg);
+                                         Map<String, T> valueMap = new Gson().fromJson(realResponse.data.getConfigJson(), new TypeToken<Map<String, ?>>(){}.getType());
+                                         return TemplateFiller.fillFromAssets(context, valueMap, realResponse.code, realResponse.msg);
                                      } else {
                                          BaseResponse<BaseMeta> response = new BaseResponse<>();
-                                         response.code = context2.code;
-                                         response.msg = context2.msg;
+                                         response.code = realResponse.code;
+                                         response.msg = realResponse.msg;
                                          response.data = baseMeta;
                                          return response;
                                      }
@@ -128,19 +128,19 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                                                 }
 
                                                 // 把后台接口传来的json字符串转成BaseMeta对象
-                                                public BaseResponse<BaseMeta> toYunMeta(BaseResponse<PileConfigRes> context2) throws Exception{
+                                                public BaseResponse<BaseMeta> toYunMeta(BaseResponse<PileConfigRes> yunResponse) throws Exception{
                                                     BaseMeta baseMeta;
                                                     try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("config_metadata.json"))) {
                                                         baseMeta = new Gson().fromJson(reader, new TypeToken<BaseMeta>(){}.getType());
                                                     }
 
-                                                    if (context2.data != null && !TextUtils.isEmpty(context2.data.getConfigJson())) {
-                                                        Map<String, T> valueMap = new Gson().fromJson(context2.data.getConfigJson(), new TypeToken<Map<String, T>>(){}.getType());
-                                                        return TemplateFiller.fillFromAssets(context, valueMap, context2.code, context2.msg);
+                                                    if (yunResponse.data != null && !TextUtils.isEmpty(yunResponse.data.getConfigJson())) {
+                                                        Map<String, T> valueMap = new Gson().fromJson(yunResponse.data.getConfigJson(), new TypeToken<Map<String, T>>(){}.getType());
+                                                        return TemplateFiller.fillFromAssets(context, valueMap, yunResponse.code, yunResponse.msg);
                                                     } else {
                                                         BaseResponse<BaseMeta> response = new BaseResponse<>();
-                                                        response.code = context2.code;
-                                                        response.msg = context2.msg;
+                                                        response.code = yunResponse.code;
+                                                        response.msg = yunResponse.msg;
                                                         response.data = baseMeta;
                                                         return response;
                                                     }
