@@ -91,7 +91,7 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
             @Override
             public void onClick(View v) {
                 //保存为模板
-                DialogUtils.showInputDialog((PlateListForAddActivity) context,
+                DialogUtils.showInputDialog(PlateListForAddActivity.this,
                         getString(R.string.template_name),
                         getString(R.string.save_as_template),
                         getString(R.string.cancel),

@@ -153,7 +153,7 @@ public class PlateListForBatchSyncActivity extends CommonActivity<PlateListForBa
 				// Uses the current template's name as the default, so baseMeta must already be
 				// loaded before this is tapped.
 				DialogUtils.showInputDialogWithDefault(
-						(PlateListForBatchSyncActivity) context,
+						PlateListForBatchSyncActivity.this,
 						getString(R.string.template_name),
 						getString(R.string.save_as_template),
 						getString(R.string.cancel),
@@ -603,15 +603,15 @@ public class PlateListForBatchSyncActivity extends CommonActivity<PlateListForBa
 
 
 	private void showTempDialog(List<Template> content) {
-		DialogUtils.showBottomListDialog(this, new DialogUtils.LabeledSelectListener() {
+		DialogUtils.showBottomListDialog(this, new DialogUtils.LabeledSelectListener<Template>() {
 			@Override
-			public void onResult(Object o) {
-				select((Template) o);
+			public void onResult(Template o) {
+				select(o);
 			}
 
 			@Override
-			public String getLabel(Object o) {
-				return labelOf((Template) o);
+			public String getLabel(Template o) {
+				return labelOf(o);
 			}
 
 			public String labelOf(Template o) {
@@ -678,8 +678,7 @@ public class PlateListForBatchSyncActivity extends CommonActivity<PlateListForBa
 						}
 					}
 					if (node.dataType() == DataType.OBJECT) {
-						// Unchecked cast: OBJECT nodes are expected to hold SubNode children.
-						List<SubNode> subNodes = (List<SubNode>) node.getChildren();
+						List<SubNode> subNodes = node.getChildren();
 						for (SubNode subNode : subNodes) {
 							if (subNode.dataType() == DataType.ARRAY) {
 								if (!subRateKeyAdded) {

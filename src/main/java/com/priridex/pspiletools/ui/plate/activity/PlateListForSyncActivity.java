@@ -151,7 +151,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                 // baseMeta is set only by a successful load. flushNav(false) in loadData disables
                 // this button while the load is running, and flushNav keeps it disabled until data
                 // has arrived.
-                DialogUtils.showInputDialogWithDefault((PlateListForSyncActivity) context, getString(R.string.template_name), getString(R.string.save_as_template),
+                DialogUtils.showInputDialogWithDefault(PlateListForSyncActivity.this, getString(R.string.template_name), getString(R.string.save_as_template),
                         getString(R.string.cancel), new DialogUtils.ResultCallback<String>() {
                             @Override
                             public void onResult(String value) {
