@@ -358,8 +358,8 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
         Gson gson = new Gson();
 
         // The reader is closed once the asset is read.
-        try (InputStreamReader inputStream = new InputStreamReader(getAssets().open("config_metadata.json"))) {
-            baseMeta = gson.fromJson(inputStream, new TypeToken<BaseMeta>() {
+        try (InputStreamReader reader = new InputStreamReader(getAssets().open("config_metadata.json"))) {
+            baseMeta = gson.fromJson(reader, new TypeToken<BaseMeta>() {
             }.getType());
         }
 

@@ -212,20 +212,20 @@ public class PlateListForBatchSyncActivity extends CommonActivity<PlateListForBa
 							}
 
 							@Override
-							public int encode(int dataType) {
-								if (dataType == 2) {
+							public int encode(int viewType) {
+								if (viewType == 2) {
 									return R.layout.item_switch_node;
-								} else if (dataType == 1) {
+								} else if (viewType == 1) {
 									return R.layout.item_drop_node;
-								} else if (dataType == 3) {
+								} else if (viewType == 3) {
 									return R.layout.item_time_node;
-								} else if (dataType == 4) {
+								} else if (viewType == 4) {
 									return R.layout.item_number_node;
-								} else if (dataType == 5) {
+								} else if (viewType == 5) {
 									return R.layout.item_string_node;
-								} else if (dataType == 6) {
+								} else if (viewType == 6) {
 									return R.layout.item_object_node;
-								} else if (dataType == 7) {
+								} else if (viewType == 7) {
 									// DOUBLE shares the integer layout; the input dialog opened on
 									// click is what tells the two apart.
 									return R.layout.item_number_node;
@@ -723,11 +723,11 @@ public class PlateListForBatchSyncActivity extends CommonActivity<PlateListForBa
 	}
 
 	@Override
-	public void loadRealAndYunPileConfigSuccess(YunAndRealConfig baseMeta) {
+	public void loadRealAndYunPileConfigSuccess(YunAndRealConfig config) {
 		// calculateClash yields the merged template with clash flags set; the warning dialog
 		// appears only if any node clashes.
-		flushUI(baseMeta.calculateClash());
-		if (baseMeta.isClash()) {
+		flushUI(config.calculateClash());
+		if (config.isClash()) {
 			DialogUtils.showDangerDialog(this, getString(R.string.clash_title), getString(R.string.clash_content), getString(R.string.confirm));
 		}
 		flushNav(true);

@@ -410,7 +410,7 @@ public class PlateListForDetailActivity extends CommonActivity<PlateListForDetai
     /**
      * Passing false disables the save row, and true enables it.
      */
-    public void flushNav(boolean selected) {
-        mLlSaveTemplate.setEnabled(selected);
+    public void flushNav(boolean enabled) {
+        mLlSaveTemplate.setEnabled(enabled);
     }
 }

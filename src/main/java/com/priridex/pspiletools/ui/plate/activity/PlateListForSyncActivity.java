@@ -189,7 +189,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                 // View types: 1 enum, 2 boolean, 3 datetime, 4 integer, 5 string, 6 object, 7
                 // double. Any other type is 0 and falls back to item_node. The two mappings below
                 // must be changed together.
-                MultiTypeAdapter<Node> commonAdapter = new MultiTypeAdapter<Node>(PlateListForSyncActivity.this.context, plate.getNodes(), new Encoder<Node>() {
+                MultiTypeAdapter<Node> nodeAdapter = new MultiTypeAdapter<Node>(PlateListForSyncActivity.this.context, plate.getNodes(), new Encoder<Node>() {
                     @Override
                     public int encodeWith(int position, Node node) {
 
@@ -537,9 +537,9 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
                 // The inner adapter is given the plate's own node list, so edits go straight into
                 // baseMeta's objects.
-                adapterMap.put(plate.getName(),commonAdapter);
+                adapterMap.put(plate.getName(),nodeAdapter);
 
-                recyclerView.setAdapter(commonAdapter);
+                recyclerView.setAdapter(nodeAdapter);
             }
         };
 
@@ -683,7 +683,7 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
             // Shared across all object nodes, so only the first ARRAY sub-node in the whole
             // metadata is added. Array sub-nodes in later object nodes are skipped.
-            boolean isObject = false;
+            boolean subRateKeyAdded = false;
 
             for (Plate plate : plates) {
 
@@ -709,9 +709,9 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
 
                             // only the first array-typed sub node is requested
                             if (subNode.dataType() == DataType.ARRAY) {
-                                if (!isObject) {
+                                if (!subRateKeyAdded) {
                                     list.add(subNode.getFieldName());
-                                    isObject = true;
+                                    subRateKeyAdded = true;
                                 }
                             } else {
                                 list.add(subNode.getFieldName());
@@ -876,11 +876,11 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
     }
 
     @Override
-    public void syncFailed(String errCode, PileSyncRes result) {
+    public void syncFailed(String msg, PileSyncRes result) {
 
 
         //展示失败提示弹窗
-        DialogUtils.showDangerDialog(this,getString(R.string.sync_error),errCode,getString(R.string.confirm));
+        DialogUtils.showDangerDialog(this,getString(R.string.sync_error),msg,getString(R.string.confirm));
 
         // result must not be null. An empty or null map means the failure named no fields, so
         // every enabled node is marked as failed.
@@ -940,8 +940,8 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
     }
 
     @Override
-    public void templateSaveFailed(String errCode, final TemplateFailedRes result) {
-        DialogUtils.showDangerPositiveDialog(PlateListForSyncActivity.this, "保存模板失败", errCode, getString(R.string.cover_template), getString(R.string.return_edit), new DialogUtils.ResultCallback<String>(){
+    public void templateSaveFailed(String msg, final TemplateFailedRes result) {
+        DialogUtils.showDangerPositiveDialog(PlateListForSyncActivity.this, "保存模板失败", msg, getString(R.string.cover_template), getString(R.string.return_edit), new DialogUtils.ResultCallback<String>(){
             @Override
             public void onResult(String value) {
                 // Overwrites the existing template named in the failure response, using saveName
@@ -1001,8 +1001,8 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
     }
 
     @Override
-    public void onReqFailed(String errCode) {
-        super.onReqFailed(errCode);
+    public void onReqFailed(String msg) {
+        super.onReqFailed(msg);
 
         flushNav(true);
 
