@@ -42,10 +42,10 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
     @Override
     public <T> Observable<BaseResponse<BaseMeta>> loadYunPileConfig(final Context context, BaseRequest<PileConfigReq> request) {
         // Allows 30000 ms, longer than getService, since this call reaches the live pile config.
-        return ApiClient.getService(272, 30000).getYunPileConfig("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody()).map(new Function() {
+        return ApiClient.getService(272, 30000).getYunPileConfig("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody()).map(new Function<BaseResponse<PileConfigRes>, BaseResponse<BaseMeta>>() {
             @Override
-            public Object apply(Object o) throws Exception {
-                return toTemplateResponse((BaseResponse<PileConfigRes>)o);
+            public BaseResponse<BaseMeta> apply(BaseResponse<PileConfigRes> o) throws Exception {
+                return toTemplateResponse(o);
             }
 
             // 把后台接口传来的json字符串转成BaseMeta对象
@@ -81,10 +81,10 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
         // nested observable.
         return ApiClient.getService(272, 30000)
                              .getRealAndYunPileConfig("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-                             .map(new Function() {
+                             .map(new Function<BaseResponse<PileRealConfigRes>, BaseResponse<BaseMeta>>() {
                                  @Override
-                                 public Object apply(Object o) throws Exception {
-                                     return toRealMeta((BaseResponse<PileRealConfigRes>)o);
+                                 public BaseResponse<BaseMeta> apply(BaseResponse<PileRealConfigRes> o) throws Exception {
+                                     return toRealMeta(o);
                                  }
 
                                  // 把后台接口传来的json字符串转成BaseMeta对象
@@ -111,20 +111,20 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                                  }
                              })
                              // 先等获取实际配置响应后，再加载后台配置
-                             .map(new Function() {
+                             .map(new Function<BaseResponse<BaseMeta>, Observable<BaseResponse<YunAndRealConfig>>>() {
                                  @Override
-                                 public Object apply(Object o) throws Exception {
-                                     return loadYunAfterReal((BaseResponse<BaseMeta>)o);
+                                 public Observable<BaseResponse<YunAndRealConfig>> apply(BaseResponse<BaseMeta> o) throws Exception {
+                                     return loadYunAfterReal(o);
                                  }
 
                                  public Observable<BaseResponse<YunAndRealConfig>> loadYunAfterReal(final BaseResponse<BaseMeta> response) throws Exception{
                                      // Builds a fresh PileConfigReq from the same pileId, so both
                                      // configs refer to one pile.
                                      return ApiClient.getService(272).getYunPileConfig("v2", LocalStore.getInstance(context).getAuthorization(), new BaseRequest<PileConfigReq>(new PileConfigReq(request.getData().getPileId())).requestBody())
-                                            .map(new Function() {
+                                            .map(new Function<BaseResponse<PileConfigRes>, BaseResponse<BaseMeta>>() {
                                                 @Override
-                                                public Object apply(Object o) throws Exception {
-                                                    return toYunMeta((BaseResponse<PileConfigRes>)o);
+                                                public BaseResponse<BaseMeta> apply(BaseResponse<PileConfigRes> o) throws Exception {
+                                                    return toYunMeta(o);
                                                 }
 
                                                 // 把后台接口传来的json字符串转成BaseMeta对象
@@ -147,10 +147,10 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                                                 }
                                             })
                                              // 合并映射实际配置和后台配置
-                                            .map(new Function() {
+                                            .map(new Function<BaseResponse<BaseMeta>, BaseResponse<YunAndRealConfig>>() {
                                                 @Override
-                                                public Object apply(Object o) throws Exception {
-                                                    return combineConfigs((BaseResponse<BaseMeta>)o);
+                                                public BaseResponse<YunAndRealConfig> apply(BaseResponse<BaseMeta> o) throws Exception {
+                                                    return combineConfigs(o);
                                                 }
 
                                                 public BaseResponse<YunAndRealConfig> combineConfigs(BaseResponse<BaseMeta> response2) throws Exception{
@@ -170,10 +170,10 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
                                             })
                                             .compose(RxTransformers.applyIoSchedulers());
                                  }
-                             }).map(new Function() {
+                             }).map(new Function<Observable<BaseResponse<YunAndRealConfig>>, BaseResponse<YunAndRealConfig>>() {
                                        @Override
-                                       public Object apply(Object o) throws Exception {
-                                           return unwrapResult((Observable<BaseResponse<YunAndRealConfig>>)o);
+                                       public BaseResponse<YunAndRealConfig> apply(Observable<BaseResponse<YunAndRealConfig>> o) throws Exception {
+                                           return unwrapResult(o);
                                        }
 
                                        public BaseResponse<YunAndRealConfig> unwrapResult(Observable<BaseResponse<YunAndRealConfig>> result) throws Exception{
@@ -198,10 +198,10 @@ public class PlateListForBatchSyncModel implements PlateListForBatchSyncContract
         return ApiClient
                .getService(272)
                .getTemplateDetail("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .map(new Function() {
+               .map(new Function<BaseResponse<TemplateDetailRes>, BaseResponse<BaseMeta>>() {
                    @Override
-                   public Object apply(Object o) throws Exception {
-                       return toTemplateMeta((BaseResponse<TemplateDetailRes>)o);
+                   public BaseResponse<BaseMeta> apply(BaseResponse<TemplateDetailRes> o) throws Exception {
+                       return toTemplateMeta(o);
                    }
 
                    // 把后台接口传来的json字符串转成BaseMeta对象

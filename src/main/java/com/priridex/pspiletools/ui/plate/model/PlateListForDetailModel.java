@@ -31,10 +31,10 @@ public class PlateListForDetailModel implements PlateListForDetailContract.Model
         return ApiClient
                .getService(272)
                .getTemplateDetail("v2", LocalStore.getInstance(context).getAuthorization(), request.requestBody())
-               .map(new Function() {
+               .map(new Function<BaseResponse<TemplateDetailRes>, BaseResponse<BaseMeta>>() {
                    @Override
-                   public Object apply(Object o) throws Exception {
-                       return toTemplateMeta((BaseResponse<TemplateDetailRes>)o);
+                   public BaseResponse<BaseMeta> apply(BaseResponse<TemplateDetailRes> o) throws Exception {
+                       return toTemplateMeta(o);
                    }
 
                    // 把后台接口传来的json字符串转成BaseMeta对象
