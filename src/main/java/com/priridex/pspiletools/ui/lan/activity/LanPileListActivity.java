@@ -79,12 +79,12 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
      * Keyed by site id. Each list here is the same instance handed to that site's pile adapter, so
      * it is cleared and refilled in place, never replaced.
      */
-    private Map<String,List<Pile>> siteListMap = new HashMap<>();
+    private Map<String,List<Pile>> pileListMap = new HashMap<>();
 
     /**
      * Read once in initView; it is the distance the bottom bar slides in startMenuAnimation.
      */
-    private int tabLayoutHeight;
+    private int bottomBarHeight;
     private boolean batchMode = false;
 
     @Override
@@ -100,7 +100,7 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         // The bar is not measured yet here: its height comes from the layout.
-        tabLayoutHeight = mBnNav.getLayoutParams().height;
+        bottomBarHeight = mBnNav.getLayoutParams().height;
         commonAdapter = new MultiTypeAdapter<Site>(context,sites,new Encoder<Site>() {
             @Override
             public int encode(int viewType) {
@@ -144,9 +144,9 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
                 // The pile adapter and its list are created the first time a site card binds and
                 // are reused on every later bind, so a site's piles survive card recycling.
                 if(adapterMap.get(site.getSiteId()) == null){
-                    siteListMap.put(site.getSiteId(),new ArrayList<Pile>());
+                    pileListMap.put(site.getSiteId(),new ArrayList<Pile>());
 
-                    final LoadMoreAdapter<Pile> pileAdapter = new LoadMoreAdapter<Pile>(context,R.layout.item_pile,siteListMap.get(site.getSiteId())) {
+                    final LoadMoreAdapter<Pile> pileAdapter = new LoadMoreAdapter<Pile>(context,R.layout.item_pile,pileListMap.get(site.getSiteId())) {
                         @Override
                         public void convert(FooterView footerView, final Pile pile, int position) {
                             // A Pile with neither id nor sn is the placeholder that
@@ -307,8 +307,8 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
 
                 // Placeholder piles are never checked by the user, so they do not get into the
                 // selection unless ticked.
-                for (String siteId : siteListMap.keySet()){
-                    for(Pile pile :siteListMap.get(siteId)){
+                for (String siteId : pileListMap.keySet()){
+                    for(Pile pile :pileListMap.get(siteId)){
                         if(pile.isChecked()){
                             selected.add(pile.getPileId());
                         }
@@ -324,8 +324,8 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
                 //获取选中电桩列表
                 final List<String> selected = new ArrayList<>();
 
-                for (String siteId : siteListMap.keySet()){
-                    for(Pile pile :siteListMap.get(siteId)){
+                for (String siteId : pileListMap.keySet()){
+                    for(Pile pile :pileListMap.get(siteId)){
                         if(pile.isChecked()){
                             selected.add(pile.getPileId());
                         }
@@ -344,10 +344,10 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
     }
 
     @Override
-    public void loadSiteListSuccess(List<Site> siteList,boolean noMore) {
+    public void loadSiteListSuccess(List<Site> siteList,boolean reload) {
         // This flag is true on the refresh and reload calls, which pass a fresh BasePage. Then the
         // list is replaced rather than appended to.
-        if(noMore){
+        if(reload){
             sites.clear();
         }
 
@@ -358,8 +358,8 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
         // Clearing adapterMap makes every card build a new pile adapter and a new list on its next
         // bind, where an expanded card loads its piles again. The cleared old lists are left
         // orphaned.
-        for (String siteId : siteListMap.keySet()){
-            siteListMap.get(siteId).clear();
+        for (String siteId : pileListMap.keySet()){
+            pileListMap.get(siteId).clear();
             adapterMap.clear();
 
         }
@@ -375,12 +375,12 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
         }
         // Unchanged data returns early, which avoids a redraw. It also leaves the site's piles
         // unset.
-        if(ListUtils.isSameList(pileList,siteListMap.get(siteId))) return;
-        siteListMap.get(siteId).clear();
-        siteListMap.get(siteId).addAll(pileList);
+        if(ListUtils.isSameList(pileList,pileListMap.get(siteId))) return;
+        pileListMap.get(siteId).clear();
+        pileListMap.get(siteId).addAll(pileList);
         // findSiteById returns null for an id that is not in sites, and this line would then
         // throw.
-        findSiteById(siteId).setPiles(siteListMap.get(siteId));
+        findSiteById(siteId).setPiles(pileListMap.get(siteId));
         // The site list may have been reloaded meanwhile; the card's next bind builds its adapter.
         if(adapterMap.get(siteId) != null){
             adapterMap.get(siteId).notifyDataSetChanged();
@@ -392,10 +392,10 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
         ToastUtils.show(this,msg);
         // The target site may never have been expanded, so only the source is assumed to have a
         // list.
-        siteListMap.get(sourceSiteId).clear();
+        pileListMap.get(sourceSiteId).clear();
         //目标站点可能尚未加载过电桩列表
-        if(siteListMap.get(target.getSiteIdDest()) != null){
-            siteListMap.get(target.getSiteIdDest()).clear();
+        if(pileListMap.get(target.getSiteIdDest()) != null){
+            pileListMap.get(target.getSiteIdDest()).clear();
         }
         mPresenter.loadSiteList(new BaseRequest<BasePage>(new BasePage()),context,mRefreshLayout,true);
     }
@@ -426,10 +426,10 @@ public class LanPileListActivity extends CommonActivity<LanPileListModel,LanPile
         if(!isEdit) {
             // Leaving edit mode slides the bar down by its own height through a negative bottom
             // margin, while fading it out. Entering edit mode reverses both.
-            layoutAnimator = ValueAnimator.ofInt(0, tabLayoutHeight);
+            layoutAnimator = ValueAnimator.ofInt(0, bottomBarHeight);
             alphaAnimator = ObjectAnimator.ofFloat(mBnNav,"alpha",1f,0f);
         }else{
-            layoutAnimator = ValueAnimator.ofInt(tabLayoutHeight,0);
+            layoutAnimator = ValueAnimator.ofInt(bottomBarHeight,0);
             alphaAnimator = ObjectAnimator.ofFloat(mBnNav,"alpha",0f,1f);
         }
 
