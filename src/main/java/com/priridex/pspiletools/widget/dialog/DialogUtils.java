@@ -866,12 +866,12 @@ public class DialogUtils {
                   }
 
                   @Override
-                  public int encode(int ruleType) {
-                    if (ruleType == 1) {
+                  public int encode(int viewType) {
+                    if (viewType == 1) {
                       return R.layout.item_drop_node;
-                    } else if (ruleType == 2) {
+                    } else if (viewType == 2) {
                       return R.layout.item_number_node;
-                    } else if (ruleType == 3) {
+                    } else if (viewType == 3) {
                       return R.layout.item_node_array;
                     }
                     return R.layout.item_drop_node;
@@ -885,9 +885,9 @@ public class DialogUtils {
                   holder.setText(R.id.tv_name, t.getName());
                 }
                 if (t.dataType() == DataType.ENUM) {
-                  List<String> listMap = new ArrayList<>();
-                  listMap.addAll(t.getEnumData().keySet());
-                  ((DropDownButton) holder.getView(R.id.tv_value)).setItems(listMap).setOnItemSelectedListener(new DropDownButton.OnItemSelectedListener() {
+                  List<String> enumKeys = new ArrayList<>();
+                  enumKeys.addAll(t.getEnumData().keySet());
+                  ((DropDownButton) holder.getView(R.id.tv_value)).setItems(enumKeys).setOnItemSelectedListener(new DropDownButton.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(String result) {
                       // The drop-down shows the map keys, and picking one stores the mapped value
