@@ -41,8 +41,7 @@ public class TemplateFiller {
         BaseMeta baseMeta;
         try (InputStream inputStream = assetManager.open("config_metadata.json");
              InputStreamReader inputStreamReader = new InputStreamReader(inputStream)) {
-            baseMeta = gson.fromJson(inputStreamReader, new TypeToken<BaseMeta>() {
-            }.getType());
+            baseMeta = gson.fromJson(inputStreamReader, BaseMeta.class);
         }
         return fillTemplate(baseMeta, dataMap, code, msg, context);
     }
@@ -60,11 +59,11 @@ public class TemplateFiller {
     public static BaseResponse<BaseMeta> fillTemplate(BaseMeta baseMeta, Map<String, ?> dataMap,
                                                       int code, String msg, Context context) throws Exception {
         // 遍历meta系统，填充配置信息
-        List<Plate> plates = (List<Plate>) baseMeta.getTemplate().getPlates();
+        List<Plate> plates = baseMeta.getTemplate().getPlates();
         // Fills the template in place, so the returned response carries the same baseMeta object
         // that was passed in.
         for (Plate plate : plates) {
-            List<Node> nodes = (List<Node>) plate.getNodes();
+            List<Node> nodes = plate.getNodes();
             for (Node node : nodes) {
                 // ENUM values arrive either as numeric strings or already typed; an empty string
                 // becomes 0.0, and an unparsable string leaves the node's value unchanged.

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.priridex.pspiletools.R;
 import com.priridex.pspiletools.app.CommonActivity;
 import com.priridex.pspiletools.app.storage.LocalStore;
@@ -61,8 +60,7 @@ public class WelcomeActivity extends CommonActivity{
                         BaseMeta baseMeta;
                         try (InputStreamReader reader = new InputStreamReader(
                                 context.getAssets().open("config_metadata.json"))) {
-                            baseMeta = gson.fromJson(reader,
-                                    new TypeToken<BaseMeta>(){}.getType());
+                            baseMeta = gson.fromJson(reader, BaseMeta.class);
                         }
                         List<Plate> mPlateList = baseMeta.getTemplate().getPlates();
                         for (Plate plate : mPlateList) {
@@ -72,7 +70,7 @@ public class WelcomeActivity extends CommonActivity{
                                 // node is saved, so a later match overwrites an earlier one in
                                 // LocalStore.
                                 if (node.dataType() == DataType.OBJECT) {
-                                    List<SubNode> children = (List<SubNode>) node.getChildren();
+                                    List<SubNode> children = node.getChildren();
                                     for (SubNode subNode : children) {
                                         if (subNode.dataType() == DataType.ARRAY) {
                                             // 找到了需要缓存到本地的数据

@@ -38,8 +38,7 @@ public class TemplateModel implements TemplateContract.Model {
                public void subscribe(ObservableEmitter<Long> e) throws Exception {
                 // The insert runs inside the observable body, so it executes on the scheduler
                 // chosen by applySchedulers rather than the caller's thread.
-                long result=    templateDao.insert(template);
-                 e.onNext(result);
+                 e.onNext(templateDao.insert(template));
                }
            }).compose(RxTransformers.<Long>applySchedulers());
     }
