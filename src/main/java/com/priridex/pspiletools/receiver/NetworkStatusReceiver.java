@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.priridex.common.rx.RxBus;
 import com.priridex.common.util.NetworkUtil;
+import com.priridex.pspiletools.app.CommonActivity;
 
 public class NetworkStatusReceiver extends BroadcastReceiver
 {
@@ -15,7 +16,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver
         // Posts only when the network is unavailable; regaining connectivity sends no event.
         if (!NetworkUtil.isNetworkAvailable(context))
         {
-            RxBus.getInstance().post("NETWORK_CHANGE", false);
+            RxBus.getInstance().post(CommonActivity.NETWORK_CHANGE, false);
         }
     }
 }
