@@ -71,8 +71,8 @@ public class Template implements Serializable,Cloneable {
         return plates;
     }
 
-    public void setPlates(List<Plate> boards) {
-        this.plates = boards;
+    public void setPlates(List<Plate> plates) {
+        this.plates = plates;
     }
 
     /**

@@ -62,10 +62,10 @@ public class WelcomeActivity extends CommonActivity{
                                 context.getAssets().open("config_metadata.json"))) {
                             baseMeta = gson.fromJson(reader, BaseMeta.class);
                         }
-                        List<Plate> mPlateList = baseMeta.getTemplate().getPlates();
-                        for (Plate plate : mPlateList) {
-                            List<Node> mNodeList = plate.getNodes();
-                            for (Node node : mNodeList) {
+                        List<Plate> plates = baseMeta.getTemplate().getPlates();
+                        for (Plate plate : plates) {
+                            List<Node> nodes = plate.getNodes();
+                            for (Node node : nodes) {
                                 // Only OBJECT nodes are searched; the first ARRAY child of each
                                 // node is saved, so a later match overwrites an earlier one in
                                 // LocalStore.

@@ -154,13 +154,13 @@ public class MyTemplateActivity extends CommonActivity<TemplateModel,TemplatePre
     }
 
     @Override
-    public void templateScanSuccess(List<Template> tempates,boolean isRefresh) {
+    public void templateScanSuccess(List<Template> loaded,boolean isRefresh) {
         // A refresh clears before adding so the list holds only the new result; otherwise rows
         // accumulate across pages.
         if(isRefresh){
             templates.clear();
         }
-        this.templates.addAll(tempates);
+        this.templates.addAll(loaded);
         // Full notify, since both clear and append may have happened.
         commonAdapter.notifyDataSetChanged();
 

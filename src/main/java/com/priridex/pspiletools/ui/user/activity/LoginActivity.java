@@ -59,9 +59,9 @@ public class LoginActivity extends CommonActivity<LoginModel, LoginPresenter> im
                     mLbLogin.setLoadingEnable(true);
                     // The request is built from the raw field text; a space-only value passes the
                     // empty check.
-                    BaseRequest reqt = new BaseRequest<>(
+                    BaseRequest<LoginReq> request = new BaseRequest<>(
                             new LoginReq(mEtUsername.getText().toString(), mEtPassword.getText().toString()));
-                    mPresenter.login(reqt, context);
+                    mPresenter.login(request, context);
                 }
             }
         });
