@@ -167,7 +167,7 @@ public class DialogUtils {
   /**
    * 列表选择框
    */
-  public static <T> void showListDialog(final AppCompatActivity context, String title, String cancel_label,
+  public static <T> void showListDialog(final AppCompatActivity context, String title, String cancelLabel,
       final ResultCallback callback, final List<T> items) {
     CommonDialog.newInstance()
         .setLayoutId(R.layout.dialog_list)
@@ -176,7 +176,7 @@ public class DialogUtils {
           protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
             ListView listView = (ListView) holder.getView(R.id.lv_value);
             holder.setText(R.id.tv_title, title);
-            holder.setText(R.id.tv_cancel, cancel_label);
+            holder.setText(R.id.tv_cancel, cancelLabel);
             // Each row shows the element's toString, so items must not hold null entries.
             BaseListAdapter<T> adapter = new BaseListAdapter<T>(context, R.layout.item_node_enum, items) {
               @Override
@@ -211,7 +211,7 @@ public class DialogUtils {
   /**
    * 列表选择框
    */
-  public static <T> void showListDialogWithHighlight(final AppCompatActivity context, String title, String cancel_label,
+  public static <T> void showListDialogWithHighlight(final AppCompatActivity context, String title, String cancelLabel,
       final ResultCallback callback, final List<T> items, final int errorPosition) {
     CommonDialog.newInstance()
         .setLayoutId(R.layout.dialog_list)
@@ -220,7 +220,7 @@ public class DialogUtils {
           protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
             ListView listView = (ListView) holder.getView(R.id.lv_value);
             holder.setText(R.id.tv_title, title);
-            holder.setText(R.id.tv_cancel, cancel_label);
+            holder.setText(R.id.tv_cancel, cancelLabel);
             BaseListAdapter<T> adapter = new BaseListAdapter<T>(context, R.layout.item_node_enum, items) {
               @Override
               protected void bindView(ListViewHolder holder, final T t, int position) {
@@ -953,9 +953,9 @@ public class DialogUtils {
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                           // Minutes are not zero-padded, so 9:05 shows as "9:5", while the stored
                           // value is the minutes since midnight: 9*60+5 = 545.
-                          String timer = hourOfDay + ":" + minute;
-                          holder.setText(R.id.tv_start, timer);
-                          t.getElements().get(0).setTextValue(timer);
+                          String time = hourOfDay + ":" + minute;
+                          holder.setText(R.id.tv_start, time);
+                          t.getElements().get(0).setTextValue(time);
                           t.getElements().get(0).setValue("" + (hourOfDay * 60 + minute));
                           // The parent value is cleared after each edit of its elements.
                           t.setValue("");
@@ -973,9 +973,9 @@ public class DialogUtils {
                           .Theme_Material_Light_Dialog, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                          String timer = hourOfDay + ":" + minute;
-                          holder.setText(R.id.tv_end, timer);
-                          t.getElements().get(1).setTextValue(timer);
+                          String time = hourOfDay + ":" + minute;
+                          holder.setText(R.id.tv_end, time);
+                          t.getElements().get(1).setTextValue(time);
                           t.getElements().get(1).setValue("" + (hourOfDay * 60 + minute));
                           t.setValue("");
                         }
