@@ -995,7 +995,7 @@ public class DialogUtils {
                             t.setValue("");
                           }
                         }
-                      }, t.getElements().get(2).getValue().toString(), t.getElements().get(2).getRegular(), context.getString
+                      }, t.getElements().get(2).getValue(), t.getElements().get(2).getRegular(), context.getString
                           (R.string.enter_the_right) + t.getName(), t.getDesc());
                     }
                   });
