@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 1: the splash caches the rate row and opens Login, or Main when a user is stored. */
+/** The splash caches the rate row and opens Login, or Main when a user is stored. */
 public class SplashTest extends AppTestBase {
 
     @Test

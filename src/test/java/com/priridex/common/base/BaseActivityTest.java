@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3 rules of common.base and common.rx: a screen's model and presenter come from its type
+ * Rules of common.base and common.rx: a screen's model and presenter come from its type
  * arguments (through the app's CommonActivity), and RxBus events reach the screen's and the
  * presenter's RxManager by tag until the screen is destroyed.
  */

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3 rules of the utils the screens lean on: a node's regex checks the whole input, an enum
+ * Rules of the utils the screens lean on: a node's regex checks the whole input, an enum
  * node shows the key of its value (numbers read from JSON are doubles), and the pile list is only
  * redrawn when it changed.
  */

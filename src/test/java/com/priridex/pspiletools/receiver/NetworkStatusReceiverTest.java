@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: a connectivity change with no network reaches the open screen as a notice. */
+/** A connectivity change with no network reaches the open screen as a notice. */
 public class NetworkStatusReceiverTest extends AppTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: SyncService is declared in the manifest and can be started. */
+/** SyncService is declared in the manifest and can be started. */
 public class SyncServiceTest extends AppTestBase {
 
     @Test

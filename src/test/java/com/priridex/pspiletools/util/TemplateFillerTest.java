@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: TemplateFiller fills the metadata with a configuration, node type by node type. */
+/** TemplateFiller fills the metadata with a configuration, node type by node type. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateFillerTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: what a template sends (its node key values), the node types and the deep copies. */
+/** What a template sends (its node key values), the node types and the deep copies. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateTest {
 

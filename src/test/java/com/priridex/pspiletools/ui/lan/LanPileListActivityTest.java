@@ -44,7 +44,7 @@ public class LanPileListActivityTest extends AppTestBase {
     private LanPileListActivity screen;
     private RecyclerView sites;
 
-    /** Job 5: sites show; expanding one loads its piles (or "暂无电桩"); a pile opens its config. */
+    /** Sites show; expanding one loads its piles (or "暂无电桩"); a pile opens its config. */
     @Test
     public void expandedSiteListsPilesAndAPileOpensItsConfig() throws Exception {
         openList(3);
@@ -106,7 +106,7 @@ public class LanPileListActivityTest extends AppTestBase {
         waitFor(() -> piles.getAdapter().getItemCount() == 2);
     }
 
-    /** Job 6: long press → move → pick a site: the server moves the pile, a toast, list reloaded. */
+    /** Long press → move → pick a site: the server moves the pile, a toast, list reloaded. */
     @Test
     public void movingAPileMovesItOnTheServerAndReloads() throws Exception {
         openList(3);
@@ -126,7 +126,7 @@ public class LanPileListActivityTest extends AppTestBase {
         assertEquals("PS2024000002", title(pileRow(piles, 0)));
     }
 
-    /** Job 7: the menu toggles checkboxes and the bar; a site's box checks its piles; batch edit. */
+    /** The menu toggles checkboxes and the bar; a site's box checks its piles; batch edit. */
     @Test
     public void batchModeChecksASitesPilesAndEditsThem() throws Exception {
         openList(3);
@@ -152,7 +152,7 @@ public class LanPileListActivityTest extends AppTestBase {
         assertEquals(-bar.getLayoutParams().height, ((ViewGroup.MarginLayoutParams) bar.getLayoutParams()).bottomMargin);
     }
 
-    /** Job 7: a ticked pile shows checked alone, also after its list rebinds, and is the one edited. */
+    /** A ticked pile shows checked alone, also after its list rebinds, and is the one edited. */
     @Test
     public void tickingOnePileSelectsOnlyThatPile() throws Exception {
         openList(3);
@@ -166,7 +166,7 @@ public class LanPileListActivityTest extends AppTestBase {
         assertArrayEquals(new String[]{"p1"}, nextStarted(screen).getStringArrayExtra("PILE_IDS"));
     }
 
-    /** Job 7: batch migrate moves every checked pile, then tells the user and reloads. */
+    /** Batch migrate moves every checked pile, then tells the user and reloads. */
     @Test
     public void batchMigrateMovesEveryCheckedPile() throws Exception {
         login();
@@ -188,7 +188,7 @@ public class LanPileListActivityTest extends AppTestBase {
         assertEquals("s3", server.siteOf("p3"));
     }
 
-    /** Job 7: a pile that could not be moved in a batch is reported. */
+    /** A pile that could not be moved in a batch is reported. */
     @Test
     public void batchMigrateReportsAPileThatFailed() throws Exception {
         openList(3);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the rate editor adds, fills and removes rate rows and refuses overlapping ranges. */
+/** The rate editor adds, fills and removes rate rows and refuses overlapping ranges. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class RateEditDialogTest extends AppTestBase {
 

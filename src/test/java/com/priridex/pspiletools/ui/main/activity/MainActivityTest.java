@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the main screen, its drawer and logout. */
+/** The main screen, its drawer and logout. */
 public class MainActivityTest extends AppTestBase {
 
     private MainActivity main;

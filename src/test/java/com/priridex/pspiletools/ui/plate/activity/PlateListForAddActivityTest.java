@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: a new template from the metadata, edited and saved under a name; a taken name offers overwrite. */
+/** A new template from the metadata, edited and saved under a name; a taken name offers overwrite. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class PlateListForAddActivityTest extends AppTestBase {
 

@@ -10,7 +10,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: batch sync starts from the metadata defaults and pushes the edits to every chosen pile. */
+/** Batch sync starts from the metadata defaults and pushes the edits to every chosen pile. */
 public class PlateListForBatchSyncActivityTest extends PlateScreenTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the detail screen loads a template, edits it and saves it back as an update. */
+/** The detail screen loads a template, edits it and saves it back as an update. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class PlateListForDetailActivityTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: a pile's config (PlateListForSyncActivity): clashes, one edit per dialog kind, sync, failure, Back. */
+/** A pile's config (PlateListForSyncActivity): clashes, one edit per dialog kind, sync, failure, Back. */
 public class PlateListForSyncActivityTest extends PlateScreenTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: My templates lists, pages, refreshes, opens detail / add, deletes, reloads on an add. */
+/** My templates lists, pages, refreshes, opens detail / add, deletes, reloads on an add. */
 public class MyTemplateActivityTest extends AppTestBase {
 
     private RecyclerView list(MyTemplateActivity screen) {

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: templates kept on the device through TemplateDao (SQLite). */
+/** Templates kept on the device through TemplateDao (SQLite). */
 public class TemplatePresenterTest extends AppTestBase {
 
     private final Recorder view = new Recorder();
