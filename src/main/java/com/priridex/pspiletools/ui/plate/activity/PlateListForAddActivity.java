@@ -138,22 +138,22 @@ public class PlateListForAddActivity extends CommonActivity<PlateListForAddModel
                         }
 
                         @Override
-                        public int encode(int i) {
+                        public int encode(int viewType) {
                             // Types 4 (INTEGER) and 7 (DOUBLE) share the number layout; the click
                             // handler tells them apart by dataType.
-                            if (i == 2) {
+                            if (viewType == 2) {
                                 return R.layout.item_switch_node;
-                            } else if (i == 1) {
+                            } else if (viewType == 1) {
                                 return R.layout.item_drop_node;
-                            } else if (i == 3) {
+                            } else if (viewType == 3) {
                                 return R.layout.item_time_node;
-                            } else if (i == 4) {
+                            } else if (viewType == 4) {
                                 return R.layout.item_number_node;
-                            } else if (i == 5) {
+                            } else if (viewType == 5) {
                                 return R.layout.item_string_node;
-                            } else if (i == 6) {
+                            } else if (viewType == 6) {
                                 return R.layout.item_object_node;
-                            } else if (i == 7) {
+                            } else if (viewType == 7) {
                                 return R.layout.item_number_node;
                             }
                             return R.layout.item_node;

@@ -213,21 +213,21 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
                     }
 
                     @Override
-                    public int encode(int vieType) {
+                    public int encode(int viewType) {
 
-                        if (vieType == 2){
+                        if (viewType == 2){
                             return R.layout.item_switch_node;
-                        }else if (vieType == 1){
+                        }else if (viewType == 1){
                             return R.layout.item_drop_node;
-                        }else if (vieType == 3){
+                        }else if (viewType == 3){
                             return R.layout.item_time_node;
-                        }else if (vieType == 4){
+                        }else if (viewType == 4){
                             return R.layout.item_number_node;
-                        }else if (vieType == 5){
+                        }else if (viewType == 5){
                             return R.layout.item_string_node;
-                        }else if (vieType == 6){
+                        }else if (viewType == 6){
                             return R.layout.item_object_node;
-                        }else if(vieType == 7){
+                        }else if(viewType == 7){
                             // Doubles reuse the integer row layout. Their edit dialog is chosen
                             // later from dataType(), not from the layout.
                             return R.layout.item_number_node;
