@@ -10,7 +10,6 @@ import android.view.Window;
 import com.priridex.common.baseapp.AppManager;
 import com.priridex.common.rx.RxManager;
 
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -58,37 +57,14 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
 
     @SuppressWarnings("unchecked")
     private void createModelAndPresenter() {
-        // Walks up from the concrete screen; the first concrete model and presenter classes found
-        // among the type arguments are instantiated with their no-argument constructors.
-        Class<?> cls = getClass();
-        while (cls != null && cls != BaseActivity.class) {
-            Type type = cls.getGenericSuperclass();
-            if (type instanceof ParameterizedType) {
-                for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
-                    Class<?> argClass = rawClass(arg);
-                    if (argClass == null || argClass.isInterface()
-                            || Modifier.isAbstract(argClass.getModifiers())) {
-                        continue;
-                    }
-                    if (mModel == null && BaseModel.class.isAssignableFrom(argClass)) {
-                        mModel = (M) newInstance(argClass);
-                    } else if (mPresenter == null && BasePresenter.class.isAssignableFrom(argClass)) {
-                        mPresenter = (P) newInstance(argClass);
-                    }
-                }
-            }
-            cls = cls.getSuperclass();
-        }
-    }
-
-    private static Class<?> rawClass(Type type) {
-        if (type instanceof Class) {
-            return (Class<?>) type;
-        }
+        // The screens extend CommonActivity<Model, Presenter> directly, or raw (no model, no
+        // presenter); both are made with their no-argument constructors.
+        Type type = getClass().getGenericSuperclass();
         if (type instanceof ParameterizedType) {
-            return rawClass(((ParameterizedType) type).getRawType());
+            Type[] args = ((ParameterizedType) type).getActualTypeArguments();
+            mModel = (M) newInstance((Class<?>) args[0]);
+            mPresenter = (P) newInstance((Class<?>) args[1]);
         }
-        return null;
     }
 
     private static Object newInstance(Class<?> cls) {

@@ -14,9 +14,6 @@ public abstract class BaseObserver<T> implements Observer<T> {
     protected String msg = "";
     private Disposable disposable;
 
-    public BaseObserver() {
-    }
-
     public BaseObserver(Context context) {
         this.mContext = context;
     }

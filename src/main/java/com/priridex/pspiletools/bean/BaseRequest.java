@@ -22,10 +22,6 @@ public class BaseRequest<T> {
         return data;
     }
 
-    public void setData(T data) {
-        this.data = data;
-    }
-
     /**
      * The JSON of the data object as an application/json body ("null" when there is no data).
      */

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.priridex.common.rx.RxBus;
 import com.priridex.common.util.NetworkUtil;
-import com.priridex.pspiletools.app.CommonActivity;
 
 public class NetworkStatusReceiver extends BroadcastReceiver
 {
@@ -16,7 +15,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver
         // Posts only when the network is unavailable; regaining connectivity sends no event.
         if (!NetworkUtil.isNetworkAvailable(context))
         {
-            RxBus.getInstance().post(CommonActivity.NETWORK_CHANGE, false);
+            RxBus.getInstance().post("NETWORK_CHANGE", false);
         }
     }
 }

@@ -1,41 +1,32 @@
 package com.priridex.common.adapter.recycler;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.TextView;
+
+import com.priridex.common.adapter.list.ListViewHolder;
 
 /**
  * Holder of one row of a {@link LoadMoreAdapter} (data rows and the footer row); finds the row's
  * views by id and caches them. The setters skip ids the row does not hold.
  */
 public class FooterView extends RecyclerView.ViewHolder {
-    private final SparseArray<View> views = new SparseArray<>();
+    private final ListViewHolder views;
 
     public FooterView(View itemView) {
         super(itemView);
+        views = new ListViewHolder(itemView);
     }
 
     /**
      * The view with viewId inside the row (the row itself when it has that id), or null.
      */
     public View getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            if (view != null) {
-                views.put(viewId, view);
-            }
-        }
-        return view;
+        return views.getView(viewId);
     }
 
     public FooterView setText(int viewId, CharSequence text) {
-        View view = getView(viewId);
-        if (view instanceof TextView) {
-            ((TextView) view).setText(text);
-        }
+        views.setText(viewId, text);
         return this;
     }
 
@@ -43,10 +34,7 @@ public class FooterView extends RecyclerView.ViewHolder {
      * Shows the view, or hides it (GONE).
      */
     public FooterView setVisible(int viewId, boolean visible) {
-        View view = getView(viewId);
-        if (view != null) {
-            view.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        views.setVisible(viewId, visible);
         return this;
     }
 
@@ -74,10 +62,7 @@ public class FooterView extends RecyclerView.ViewHolder {
     }
 
     public FooterView setOnClickListener(int viewId, View.OnClickListener listener) {
-        View view = getView(viewId);
-        if (view != null) {
-            view.setOnClickListener(listener);
-        }
+        views.setOnClickListener(viewId, listener);
         return this;
     }
 

@@ -3,13 +3,14 @@ package com.priridex.common.adapter.recycler;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.priridex.common.R;
+import com.priridex.common.util.ScreenUtils;
 import com.priridex.common.widget.refresh.FooterStateController;
 
 import java.util.List;
@@ -30,7 +31,6 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<FooterView
     private final int layoutId;
     private final List<T> data;
     private FooterStateController footerController;
-    private boolean emptyViewEnabled = true;
     private boolean emptyViewShown = false;
 
     public LoadMoreAdapter(Context context, int layoutId, List<T> data) {
@@ -60,20 +60,18 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<FooterView
     }
 
     /**
-     * Whether {@link #showEmptyView()} may show the "no data" row; true unless switched off.
+     * Whether {@link #showEmptyView()} may show the "no data" row: always.
      */
     public boolean isEmptyViewEnabled() {
-        return emptyViewEnabled;
+        return true;
     }
 
     /**
      * While the list is empty, the footer row shows "no data" instead of the footer layout.
      */
     public void showEmptyView() {
-        if (emptyViewEnabled) {
-            emptyViewShown = true;
-            notifyDataSetChanged();
-        }
+        emptyViewShown = true;
+        notifyDataSetChanged();
     }
 
     /**
@@ -146,14 +144,13 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<FooterView
 
     private static View createEmptyView(Context context) {
         TextView textView = new TextView(context);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
-                context.getResources().getDisplayMetrics());
+        int padding = ScreenUtils.dp2px(context, 24);
         textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(padding, padding, padding, padding);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.GRAY);
-        textView.setText("暂无数据");
+        textView.setText(R.string.default_empty);
         return textView;
     }
 }

@@ -49,7 +49,7 @@ public abstract class BaseDialog extends AppCompatDialogFragment {
             return null;
         }
         View view = inflater.inflate(intLayoutId(), container, false);
-        convertView(DialogViewHolder.create(view), this);
+        convertView(new DialogViewHolder(view), this);
         return view;
     }
 

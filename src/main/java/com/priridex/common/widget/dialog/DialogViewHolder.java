@@ -12,8 +12,4 @@ public class DialogViewHolder extends ListViewHolder {
     public DialogViewHolder(View convertView) {
         super(convertView);
     }
-
-    public static DialogViewHolder create(View view) {
-        return new DialogViewHolder(view);
-    }
 }

@@ -7,15 +7,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * A collapsible body, collapsed at first. Its header is the view just before it in its parent;
- * when it is the first child of its parent, its own first child is the header and stays shown while
- * the other children collapse. A click on the header toggles; the listener hears every change.
+ * A collapsible body, collapsed at first. Its header is the view just before it in its parent.
+ * A click on the header toggles; the listener hears every change.
  */
 public class ExpansionLayout extends LinearLayout {
-    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
     private boolean expanded = false;
     private View header;
-    private boolean ownHeader;
     private SingleListener singleListener;
 
     public interface SingleListener {
@@ -24,7 +21,6 @@ public class ExpansionLayout extends LinearLayout {
 
     public ExpansionLayout(Context context) {
         super(context);
-        setOrientation(VERTICAL);
     }
 
     public ExpansionLayout(Context context, AttributeSet attrs) {
@@ -33,10 +29,6 @@ public class ExpansionLayout extends LinearLayout {
 
     public ExpansionLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Vertical unless the layout says otherwise.
-        if (attrs == null || attrs.getAttributeValue(ANDROID_NS, "orientation") == null) {
-            setOrientation(VERTICAL);
-        }
     }
 
     public void setSingleListener(SingleListener singleListener) {
@@ -45,14 +37,6 @@ public class ExpansionLayout extends LinearLayout {
 
     public boolean isExpanded() {
         return expanded;
-    }
-
-    public void expand() {
-        setExpanded(true);
-    }
-
-    public void collapse() {
-        setExpanded(false);
     }
 
     public void toggle() {
@@ -85,10 +69,6 @@ public class ExpansionLayout extends LinearLayout {
             int index = parent.indexOfChild(this);
             if (index > 0) {
                 header = parent.getChildAt(index - 1);
-                ownHeader = false;
-            } else if (getChildCount() > 1) {
-                header = getChildAt(0);
-                ownHeader = true;
             }
         }
         if (header != null) {
@@ -102,14 +82,6 @@ public class ExpansionLayout extends LinearLayout {
     }
 
     private void applyState() {
-        int visibility = expanded ? VISIBLE : GONE;
-        if (ownHeader) {
-            setVisibility(VISIBLE);
-            for (int i = 1; i < getChildCount(); i++) {
-                getChildAt(i).setVisibility(visibility);
-            }
-        } else {
-            setVisibility(visibility);
-        }
+        setVisibility(expanded ? VISIBLE : GONE);
     }
 }

@@ -5,13 +5,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
  * A row that swipes left to reveal an action on its right. It holds two children: the content, as
- * wide as the row, and the action, laid out just beyond the right edge. The action is the second
- * child, unless only the second child has a match_parent width (then the first is the action).
+ * wide as the row, and the action (the second child), laid out just beyond the right edge.
  * Releasing past half the action's width opens the row, otherwise it closes; a tap on the content
  * of an open row closes it.
  */
@@ -55,16 +53,6 @@ public class SwipeLayout extends FrameLayout {
     private void findChildren() {
         contentView = getChildCount() > 0 ? getChildAt(0) : null;
         actionView = getChildCount() > 1 ? getChildAt(1) : null;
-        if (actionView != null && isMatchParent(actionView) && !isMatchParent(contentView)) {
-            View swap = contentView;
-            contentView = actionView;
-            actionView = swap;
-        }
-    }
-
-    private static boolean isMatchParent(View view) {
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        return lp != null && lp.width == ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     private int getMaxScroll() {

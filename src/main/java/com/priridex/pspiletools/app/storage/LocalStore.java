@@ -93,12 +93,8 @@ public class LocalStore {
         return TextUtils.isEmpty(url) ? null : url;
     }
 
-    /** Keeps the rate row template as JSON; null clears it. */
+    /** Keeps the rate row template as JSON. */
     public void saveSubNode(SubNode subNode) {
-        if (subNode == null) {
-            preferences.edit().remove(KEY_SUB_NODE).commit();
-            return;
-        }
         preferences.edit().putString(KEY_SUB_NODE, gson.toJson(subNode)).commit();
     }
 

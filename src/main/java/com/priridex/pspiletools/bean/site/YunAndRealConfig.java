@@ -49,9 +49,6 @@ public class YunAndRealConfig {
      * as a whole; it clashes when any of them differs. Each call gives a separate object.
      */
     public BaseMeta calculateClash() {
-        if (realConfig == null) {
-            return yunConfig == null ? null : copy(yunConfig);
-        }
         BaseMeta result = copy(realConfig);
         if (yunConfig == null || yunConfig.getTemplate() == null || result.getTemplate() == null) {
             return result;
@@ -88,7 +85,7 @@ public class YunAndRealConfig {
      */
     public boolean isClash() {
         BaseMeta result = calculateClash();
-        if (result == null || result.getTemplate() == null || result.getTemplate().getPlates() == null) {
+        if (result.getTemplate() == null || result.getTemplate().getPlates() == null) {
             return false;
         }
         for (Plate plate : result.getTemplate().getPlates()) {

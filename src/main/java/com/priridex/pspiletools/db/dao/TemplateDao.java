@@ -18,8 +18,4 @@ public interface TemplateDao {
      */
     String findContentById(long id);
 
-    /**
-     * The stored template of the row id (id, name, content, user id, remark; no plates), or null.
-     */
-    Template findById(long id);
 }

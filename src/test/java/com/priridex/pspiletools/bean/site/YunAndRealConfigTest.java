@@ -68,10 +68,6 @@ public class YunAndRealConfigTest {
         assertTrue(kept.isClash());
         assertEquals(16.0, config.getRealConfig().getTemplate().getPlates().get(0).getNodes().get(0).getValue());
 
-        YunAndRealConfig cloudOnly = new YunAndRealConfig();
-        cloudOnly.setYunConfig(config.getYunConfig());
-        assertEquals(32.0, cloudOnly.calculateClash().getTemplate().getPlates().get(0).getNodes().get(0).getValue());
-        assertFalse(cloudOnly.isClash());
     }
 
     private static String node(String field, String type, String value) {

@@ -31,7 +31,7 @@ public class TemplateDaoImpl implements TemplateDao {
         ContentValues values = new ContentValues();
         values.put("template_id", template.getId());
         values.put("name", template.getName());
-        values.put("content", contentOf(template));
+        values.put("content", template.getContent());
         values.put("user_id", template.getUserId());
         values.put("remark", template.getRemark());
         long rowId = helper.getWritableDatabase().insert(TABLE, null, values);
@@ -42,37 +42,13 @@ public class TemplateDaoImpl implements TemplateDao {
 
     @Override
     public String findContentById(long id) {
-        Template template = findById(id);
-        return template == null ? null : template.getContent();
-    }
-
-    @Override
-    public Template findById(long id) {
         Cursor cursor = helper.getReadableDatabase().rawQuery(
-                "SELECT template_id, name, content, user_id, remark FROM " + TABLE + " WHERE _id = ?",
-                new String[]{String.valueOf(id)});
+                "SELECT content FROM " + TABLE + " WHERE _id = ?", new String[]{String.valueOf(id)});
         try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            Template template = new Template();
-            template.setId(cursor.getString(0));
-            template.setName(cursor.getString(1));
-            template.setContent(cursor.getString(2));
-            template.setUserId(cursor.getString(3));
-            template.setRemark(cursor.getString(4));
-            return template;
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             cursor.close();
         }
-    }
-
-    /** The template's content, or, when it has none, the JSON of its plates' node values. */
-    private static String contentOf(Template template) {
-        if (template.getContent() != null || template.getPlates() == null) {
-            return template.getContent();
-        }
-        return template.getAllNodeKeyValue(false);
     }
 
     static class DbHelper extends SQLiteOpenHelper {

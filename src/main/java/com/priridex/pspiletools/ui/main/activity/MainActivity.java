@@ -170,7 +170,7 @@ public class MainActivity extends CommonActivity<MainModel, MainPresenter> imple
         // logged-out state.
         LocalStore.getInstance(MainActivity.this).clearUserInfo();
         // The "USER_DELETE" key must match what subscribers listen for on RxBus.
-        RxBus.getInstance().post(USER_DELETE, true);
+        RxBus.getInstance().post("USER_DELETE", true);
         finish();
         startUI(MainActivity.this, LoginActivity.class);
     }

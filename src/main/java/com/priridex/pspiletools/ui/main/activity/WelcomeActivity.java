@@ -90,7 +90,7 @@ public class WelcomeActivity extends CommonActivity{
         thread.start();
 
         // The splash waits 2000 ms no matter whether the parse thread has finished.
-        final Timer timer = new Timer();
+        Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

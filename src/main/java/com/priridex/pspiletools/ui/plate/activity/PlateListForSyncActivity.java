@@ -996,8 +996,9 @@ public class PlateListForSyncActivity extends CommonActivity<PlateListForSyncMod
         }
 
         // With no data loaded yet there is nothing to save or sync.
-        mLlSaveTemplate.setEnabled(enable && baseMeta != null);
-        mLlAsyncPile.setEnabled(enable && baseMeta != null);
+        enable = enable && baseMeta != null;
+        mLlSaveTemplate.setEnabled(enable);
+        mLlAsyncPile.setEnabled(enable);
     }
 
     @Override

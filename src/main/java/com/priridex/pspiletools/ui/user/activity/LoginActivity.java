@@ -131,7 +131,7 @@ public class LoginActivity extends CommonActivity<LoginModel, LoginPresenter> im
         // is still visible briefly.
         mLbLogin.setLoadingEnable(false);
         LocalStore.getInstance(this).saveUserInfo(data);
-        RxBus.getInstance().post(USER_LOAD_SUCCESS, data);
+        RxBus.getInstance().post("USER_LOAD_SUCCESS", data);
         // The login screen is finished before the main screen starts, so back does not return to
         // login.
         finish();
