@@ -58,18 +58,18 @@ public class BaseActivityTest {
         LoginActivity login = screen.get();
         List<Object> onScreen = new ArrayList<>();
         List<Object> onPresenter = new ArrayList<>();
-        login.mRxManager.subscribe("T5_TAG", collect(onScreen));
-        login.mPresenter.mRxManager.subscribe("T5_TAG", collect(onPresenter));
+        login.mRxManager.subscribe("TEST_TAG", collect(onScreen));
+        login.mPresenter.mRxManager.subscribe("TEST_TAG", collect(onPresenter));
 
-        RxBus.getInstance().post("T5_TAG", "a");
-        RxBus.getInstance().post("T5_OTHER", "b");
+        RxBus.getInstance().post("TEST_TAG", "a");
+        RxBus.getInstance().post("OTHER_TAG", "b");
         assertTrue(onScreen.isEmpty());
         idle();
         assertEquals(Arrays.<Object>asList("a"), onScreen);
         assertEquals(Arrays.<Object>asList("a"), onPresenter);
 
         screen.pause().stop().destroy();
-        RxBus.getInstance().post("T5_TAG", "c");
+        RxBus.getInstance().post("TEST_TAG", "c");
         idle();
         assertEquals(1, onScreen.size());
         assertEquals(1, onPresenter.size());

@@ -35,7 +35,7 @@ public class TemplateFillerTest {
         return response.data;
     }
 
-    private static Node node(BaseMeta meta, String fieldName) {
+    public static Node node(BaseMeta meta, String fieldName) {
         for (Plate plate : meta.getTemplate().getPlates()) {
             for (Node node : plate.getNodes()) {
                 if (node.getFieldName().equals(fieldName)) {
@@ -47,7 +47,7 @@ public class TemplateFillerTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<SubNode> rateChildren(BaseMeta meta) {
+    public static List<SubNode> rateChildren(BaseMeta meta) {
         return node(meta, "rateConfig").getChildren();
     }
 

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.priridex.pspiletools.util.TemplateFillerTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,19 +32,11 @@ public class TemplateTest {
     }
 
     private Node node(String fieldName) {
-        for (Plate plate : meta.getTemplate().getPlates()) {
-            for (Node node : plate.getNodes()) {
-                if (node.getFieldName().equals(fieldName)) {
-                    return node;
-                }
-            }
-        }
-        throw new AssertionError(fieldName);
+        return TemplateFillerTest.node(meta, fieldName);
     }
 
-    @SuppressWarnings("unchecked")
     private List<SubNode> rateChildren() {
-        return node("rateConfig").getChildren();
+        return TemplateFillerTest.rateChildren(meta);
     }
 
     /** Edits as the screens do: an enum as Gson reads it, a number, one rate row. */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-7: the site list with its piles, moving a pile, batch mode (LanPileListActivity). */
+/** The site list with its piles, moving a pile, batch mode (LanPileListActivity). */
 public class LanPileListActivityTest extends AppTestBase {
 
     private LanPileListActivity screen;
@@ -275,8 +275,7 @@ public class LanPileListActivityTest extends AppTestBase {
 
     /** A pull to refresh: what the swipe layout does at the end of the pull gesture. */
     private void pullToRefresh() throws Exception {
-        View layout = screen.findViewById(R.id.refresh_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) field(layout, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        pullToRefresh((SwipeRefreshLayout) screen.findViewById(R.id.refresh_layout));
         idle();
     }
 

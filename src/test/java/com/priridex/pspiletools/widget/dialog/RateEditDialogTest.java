@@ -4,23 +4,21 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.priridex.common.adapter.recycler.LoadMoreAdapter;
 import com.priridex.common.widget.dialog.BaseDialog;
-import com.priridex.pspiletools.AppTestBase;
 import com.priridex.pspiletools.R;
 import com.priridex.pspiletools.app.storage.LocalStore;
 import com.priridex.pspiletools.bean.template.BaseMeta;
 import com.priridex.pspiletools.bean.template.Element;
 import com.priridex.pspiletools.bean.template.SubNode;
 import com.priridex.pspiletools.ui.plate.activity.PlateListForAddActivity;
+import com.priridex.pspiletools.ui.plate.activity.PlateScreenTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The rate editor adds, fills and removes rate rows and refuses overlapping ranges. */
-@Config(qualifiers = "w360dp-h2000dp")
-public class RateEditDialogTest extends AppTestBase {
+public class RateEditDialogTest extends PlateScreenTestBase {
 
     private SubNode rateRow;
     private PlateListForAddActivity screen;
@@ -50,8 +47,7 @@ public class RateEditDialogTest extends AppTestBase {
     }
 
     private BaseDialog openEditor() {
-        nodeRow(screen.getWindow().getDecorView(), "复费率").performClick();
-        idle();
+        tap(row(screen, "复费率"));
         return topDialog(screen);
     }
 
@@ -82,10 +78,7 @@ public class RateEditDialogTest extends AppTestBase {
         pickTime(row, R.id.ll_start, startHour, 0);
         pickTime(row, R.id.ll_stop, endHour, 0);
         row.findViewById(R.id.ll_rate).performClick();
-        View input = topDialog(screen).getView();
-        ((EditText) input.findViewById(R.id.et_content)).setText(rate);
-        input.findViewById(R.id.tv_confirm).performClick();
-        idle();
+        type(screen, rate);
     }
 
     private static String text(View row, int id) {

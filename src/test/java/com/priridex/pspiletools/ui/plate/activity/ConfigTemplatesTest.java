@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 and 10 on the pile screen (Sync) and the batch screen: save as template (a taken name overwrites) and apply one. */
+/** On the pile screen (Sync) and the batch screen: save as template (a taken name overwrites) and apply one. */
 public class ConfigTemplatesTest extends PlateScreenTestBase {
 
     @Test

@@ -1,18 +1,12 @@
 package com.priridex.pspiletools.ui.plate.activity;
 
 import android.support.v7.widget.SwitchCompat;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.priridex.common.rx.RxBus;
-import com.priridex.common.widget.dialog.BaseDialog;
 import com.priridex.common.widget.refresh.CommonRefreshLayout;
-import com.priridex.pspiletools.AppTestBase;
 import com.priridex.pspiletools.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,23 +21,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A new template from the metadata, edited and saved under a name; a taken name offers overwrite. */
-@Config(qualifiers = "w360dp-h2000dp")
-public class PlateListForAddActivityTest extends AppTestBase {
+public class PlateListForAddActivityTest extends PlateScreenTestBase {
 
     /** Turns the lock switch off and saves under name through the name dialog. */
     private PlateListForAddActivity editAndSave(String name) {
         PlateListForAddActivity screen = open(PlateListForAddActivity.class);
-        SwitchCompat lock = (SwitchCompat) nodeRow(screen.getWindow().getDecorView(), "电子锁").findViewById(R.id.tv_value);
+        SwitchCompat lock = (SwitchCompat) row(screen, "电子锁").findViewById(R.id.tv_value);
         assertTrue(lock.isChecked());
         lock.performClick();
-        nodeRow(screen.getWindow().getDecorView(), "最大输出电流").performClick();
-        View number = topDialog(screen).getView();
-        ((EditText) number.findViewById(R.id.et_content)).setText("20");
-        number.findViewById(R.id.tv_confirm).performClick();
-        screen.findViewById(R.id.ll_save_template).performClick();
-        View dialog = topDialog(screen).getView();
-        ((EditText) dialog.findViewById(R.id.et_content)).setText(name);
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        tap(row(screen, "最大输出电流"));
+        type(screen, "20");
+        tap(screen.findViewById(R.id.ll_save_template));
+        type(screen, name);
         return screen;
     }
 
@@ -78,31 +67,19 @@ public class PlateListForAddActivityTest extends AppTestBase {
         login();
         server.stop();
         PlateListForAddActivity screen = editAndSave("周末模板");
-        waitFor(() -> ShadowToast.showedToast("无法连接服务器，请检查网络或服务器地址"));
+        waitFor(toast("无法连接服务器，请检查网络或服务器地址"));
         assertFalse(((CommonRefreshLayout) screen.findViewById(R.id.refresh_layout)).isLoading());
     }
 
     @Test
     public void aTakenNameOffersToOverwriteThatTemplate() throws Exception {
         login();
-        final PlateListForAddActivity screen = editAndSave("夜间优惠模板");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                BaseDialog dialog = topDialog(screen);
-                return dialog != null && dialog.getView().findViewById(R.id.tv_content) != null;
-            }
-        });
-        View failed = topDialog(screen).getView();
-        assertEquals("模板名称已存在", ((TextView) failed.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("覆盖模板", ((TextView) failed.findViewById(R.id.tv_cancel)).getText().toString());
-        failed.findViewById(R.id.tv_cancel).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast("更新模板成功");
-            }
-        });
+        PlateListForAddActivity screen = editAndSave("夜间优惠模板");
+        waitFor(dialogTitled(screen, "保存模板失败"));
+        assertEquals("模板名称已存在", dialogText(screen, R.id.tv_content));
+        assertEquals("覆盖模板", dialogText(screen, R.id.tv_cancel));
+        tapDialog(screen, R.id.tv_cancel);
+        waitFor(toast("更新模板成功"));
         assertEquals(1, server.templateNames("admin").size());
         assertTrue(templateContent("夜间优惠模板").contains("\"lockEnable\":false"));
     }

@@ -2,14 +2,11 @@ package com.priridex.pspiletools.ui.plate.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
-import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.priridex.common.widget.refresh.CommonRefreshLayout;
-import com.priridex.pspiletools.AppTestBase;
 import com.priridex.pspiletools.R;
 import com.priridex.pspiletools.api.ApiClient;
 import com.priridex.pspiletools.app.storage.LocalStore;
@@ -17,7 +14,6 @@ import com.priridex.pspiletools.bean.BaseRequest;
 import com.priridex.pspiletools.bean.template.request.TemplateDetailReq;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -27,26 +23,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The detail screen loads a template, edits it and saves it back as an update. */
-@Config(qualifiers = "w360dp-h2000dp")
-public class PlateListForDetailActivityTest extends AppTestBase {
+public class PlateListForDetailActivityTest extends PlateScreenTestBase {
 
     private PlateListForDetailActivity openT1() throws Exception {
         Intent intent = new Intent(app, PlateListForDetailActivity.class)
                 .putExtra("TEMPLATE_ID", "t1").putExtra("TEMPLATE_NAME", "夜间优惠模板");
-        PlateListForDetailActivity screen = open(PlateListForDetailActivity.class, intent);
-        final View root = screen.getWindow().getDecorView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return nodeRow(root, "电子锁") != null;
-            }
-        });
-        return screen;
+        return loaded(open(PlateListForDetailActivity.class, intent));
     }
 
     /** Turns the lock off, saves and waits for the screen to close. */
     private void unlockAndSave(final PlateListForDetailActivity screen) throws Exception {
-        ((SwitchCompat) nodeRow(screen.getWindow().getDecorView(), "电子锁").findViewById(R.id.tv_value)).performClick();
+        row(screen, "电子锁").findViewById(R.id.tv_value).performClick();
         screen.findViewById(R.id.ll_save_template).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -60,10 +47,9 @@ public class PlateListForDetailActivityTest extends AppTestBase {
     public void loadsEditsAndUpdatesTheTemplate() throws Exception {
         login();
         PlateListForDetailActivity screen = openT1();
-        View root = screen.getWindow().getDecorView();
-        assertEquals("32", ((TextView) nodeRow(root, "最大输出电流(A)").findViewById(R.id.tv_value)).getText().toString());
-        assertEquals("即插即充", ((TextView) nodeRow(root, "充电模式 *").findViewById(R.id.tv_value)).getText().toString());
-        assertTrue(((SwitchCompat) nodeRow(root, "电子锁").findViewById(R.id.tv_value)).isChecked());
+        assertEquals("32", value(screen, "最大输出电流(A)"));
+        assertEquals("即插即充", value(screen, "充电模式 *"));
+        assertTrue(((SwitchCompat) row(screen, "电子锁").findViewById(R.id.tv_value)).isChecked());
 
         unlockAndSave(screen);
         assertTrue(ShadowToast.showedToast("更新模板成功"));
@@ -103,25 +89,14 @@ public class PlateListForDetailActivityTest extends AppTestBase {
         ApiClient.getService(272).deleteTemplate("v2", LocalStore.getInstance(app).getAuthorization(),
                 new BaseRequest<>(new TemplateDetailReq("t1")).requestBody()).blockingFirst();
         screen.findViewById(R.id.ll_save_template).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast("模板不存在");
-            }
-        });
+        waitFor(toast("模板不存在"));
         assertTrue(screen.findViewById(R.id.ll_save_template).isEnabled());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
 
         // a template that cannot be loaded
-        final PlateListForDetailActivity missing = open(PlateListForDetailActivity.class,
-                new Intent(app, PlateListForDetailActivity.class).putExtra("TEMPLATE_ID", "t9"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !((CommonRefreshLayout) missing.findViewById(R.id.refresh_layout)).isLoading();
-            }
-        });
+        PlateListForDetailActivity missing = loaded(open(PlateListForDetailActivity.class,
+                new Intent(app, PlateListForDetailActivity.class).putExtra("TEMPLATE_ID", "t9")));
         missing.onBackPressed();
         assertTrue(missing.isFinishing());
     }

@@ -35,6 +35,9 @@ public class PlateListForSyncActivityTest extends PlateScreenTestBase {
         assertEquals(View.VISIBLE, errorMark(screen, "最大输出电流"));
         assertEquals(View.GONE, errorMark(screen, "电桩名称"));
         tapDialog(screen, R.id.tv_cancel);
+        // before any edit only the clashing nodes would be sent
+        assertEquals(new TreeSet<>(Arrays.asList("maxCurrent", "chargeType", "serviceFee", "ratePrice")),
+                new TreeSet<>(new Gson().fromJson(screen.getConfigJson(), Map.class).keySet()));
 
         tap(row(screen, "充电模式"));                       // enum: list dialog
         pick(screen, 2);
@@ -68,6 +71,8 @@ public class PlateListForSyncActivityTest extends PlateScreenTestBase {
         assertEquals("7.5", cloud.get("ratedPower"));
         assertEquals("A号桩", cloud.get("pileName"));
         assertEquals("2024-3-5 9:7", cloud.get("systemTime"));
+        // what was synced is not sent again
+        assertFalse(new Gson().fromJson(screen.getConfigJson(), Map.class).containsKey("ratedPower"));
     }
 
     /** An offline pile's real config can't be read: that is shown, not a blank; a sync to it fails. */
@@ -111,20 +116,6 @@ public class PlateListForSyncActivityTest extends PlateScreenTestBase {
         assertEquals("当前正在进行同步操作\n确定退出？", dialogText(screen, R.id.tv_content));
         tapDialog(screen, R.id.tv_cancel);
         assertTrue(screen.isFinishing());
-    }
-
-    /** The rule of getConfigJson: only nodes changed since the load or the last sync, or clashing, are sent. */
-    @Test
-    public void syncSendsOnlyChangedOrClashingNodes() throws Exception {
-        login();
-        PlateListForSyncActivity screen = openPile("p2");
-        tap(row(screen, "额定功率"));
-        type(screen, "7.5");
-        assertEquals(new TreeSet<>(Arrays.asList("ratedPower", "maxCurrent", "chargeType", "serviceFee", "ratePrice")),
-                new TreeSet<>(new Gson().fromJson(screen.getConfigJson(), Map.class).keySet()));
-        tap(screen.findViewById(R.id.ll_async_pile));
-        waitFor(toast("同步成功"));
-        assertFalse(new Gson().fromJson(screen.getConfigJson(), Map.class).containsKey("ratedPower"));
     }
 
     /** getKeys asks the pile for every field of the metadata, the object's children included. */

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.priridex.common.adapter.recycler.LoadMoreAdapter;
@@ -88,8 +87,7 @@ public class MyTemplateActivityTest extends AppTestBase {
         idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ListView menu = findListView(popup.getContentView());
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         // a delete that can't reach the server is told and ends loading
         server.stop();
         menu.performItemClick(null, 0, 0);
@@ -160,21 +158,5 @@ public class MyTemplateActivityTest extends AppTestBase {
         local.setContent("{}");
         screen.mPresenter.insertTemplate(local, screen);
         waitForRows(screen, 2);
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findListView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (login) and 3 (server address from ten taps on the title). */
+/** Login, and the server address from ten taps on the title. */
 public class LoginActivityTest extends AppTestBase {
 
     @Test
@@ -108,11 +108,11 @@ public class LoginActivityTest extends AppTestBase {
         field(login, R.id.et_password).setText(password);
     }
 
-    static void tapLogin(LoginActivity login) {
+    private static void tapLogin(LoginActivity login) {
         login.findViewById(R.id.lb_login).findViewById(R.id.rl_root).performClick();
     }
 
-    static boolean loading(LoginActivity login) {
+    private static boolean loading(LoginActivity login) {
         return login.findViewById(R.id.lb_login).findViewById(R.id.pb_loading).getVisibility() == View.VISIBLE;
     }
 
